@@ -1,0 +1,7 @@
+package com.dalvivan.logic.Listener;
+
+/**
+ * Empty class with no members.
+ */
+public class ShakeListener {
+}
