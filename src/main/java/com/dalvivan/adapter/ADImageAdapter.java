@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.dalvivan.R;
 import com.dalvivan.logic.pic.ImageLoader;
 import com.dalvivan.model.ADModel;
-import com.dalvivan.ui.article.ObjectDetailActivity;
+import com.dalvivan.ui.article.ArticleActivity;
 import com.dalvivan.util.StringUtil;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ADImageAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, ObjectDetailActivity.class);
+				Intent intent = new Intent(mContext, ArticleActivity.class);
 				intent.putExtra("article_url",adModel.url);
 				intent.putExtra("need_guess",true);
 				intent.putExtra("article_id", adModel.id);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalvivan.R;
 import com.dalvivan.model.OldModel;
 import com.dalvivan.model.OldSonModel;
-import com.dalvivan.ui.article.ObjectDetailActivity;
+import com.dalvivan.ui.article.ArticleActivity;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class OldDataAdapter extends BaseAdapter{
 			sunView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, ObjectDetailActivity.class);
+					Intent intent = new Intent(mContext, ArticleActivity.class);
 					intent.putExtra("article_url",oldSonModel.url);
 					intent.putExtra("share_title",oldSonModel.title);
 					intent.putExtra("article_id", oldSonModel.id);

@@ -73,7 +73,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 						
 					}
 				}).start();
-				SharedManager.getInstance(this).saveIntDate("is_login", 1);
 			}
 			break;
 		case R.id.register:
@@ -102,6 +101,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					ToastUtils.showWitchString(LoginActivity.this, result);
 				}
 				if (code == 200) {
+					SharedManager.getInstance(LoginActivity.this).saveIntDate("is_login", 1);
 					JSONObject info = object.optJSONObject("data");
 					String uname = info.optString("uname");
 					String uid = info.optString("uid");

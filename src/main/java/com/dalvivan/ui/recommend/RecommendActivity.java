@@ -47,6 +47,7 @@ public class RecommendActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.recommend_main);
+		mContext = this;
 		findView();
 		mPagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mPagerAdapter);
@@ -129,8 +130,6 @@ public class RecommendActivity extends FragmentActivity implements
 
 	@Override
 	protected void onResume() {
-		// mContext is never assigned in this class, so the SharedManager lookup here and the
-		// fragment factories below receive null.
 		mLeftText.setText(SharedManager.getInstance(mContext).getStringDate(
 				"city_name"));
 		super.onResume();

@@ -258,11 +258,11 @@ public class SpecialofferActivity extends Activity
 				if (mAdModel == null || mAdModel.size() <= 0) {
 					return;
 				}
-				// 3000 is the starting selection set below; it maps back to the first ad.
+				// The banner position is endless (3000 and on); wrap it by the ad count.
 				if (position == 3000) {
 					position = 0;
 				}
-				ADModel model = mAdModel.get(position);
+				ADModel model = mAdModel.get(position % mAdModel.size());
 			}
 		});
 		if (hide) {

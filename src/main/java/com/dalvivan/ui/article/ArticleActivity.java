@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 描述：		文章详情界面
  */
-public class ObjectDetailActivity extends FragmentActivity implements
+public class ArticleActivity extends FragmentActivity implements
 		View.OnClickListener {
 	private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
 	private String mUrl;
@@ -108,7 +108,7 @@ public class ObjectDetailActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
-				paramsList.add(new BasicNameValuePair("cid",SharedManager.getInstance(ObjectDetailActivity.this).getIntDate("city_id")+""));
+				paramsList.add(new BasicNameValuePair("cid",SharedManager.getInstance(ArticleActivity.this).getIntDate("city_id")+""));
 				HttpManager httpManager = new HttpManager();
 				httpManager.getGuessLikeList(mHandler, paramsList);
 			}
@@ -256,7 +256,7 @@ public class ObjectDetailActivity extends FragmentActivity implements
 			public void run() {
 				ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 				paramsList.add(new BasicNameValuePair("uid", SharedManager
-						.getInstance(ObjectDetailActivity.this).getStringDate(
+						.getInstance(ArticleActivity.this).getStringDate(
 								"user_uid") + ""));
 				paramsList.add(new BasicNameValuePair("id", mID + ""));
 				HttpManager httpManager = new HttpManager();
@@ -336,7 +336,7 @@ public class ObjectDetailActivity extends FragmentActivity implements
 				response = (JSONObject) msg.obj;
 				int state = response.optInt("state");
 				String reString = response.optString("msg");
-				ToastUtils.showWitchString(ObjectDetailActivity.this, reString);
+				ToastUtils.showWitchString(ArticleActivity.this, reString);
 				if (state == 200) {
 					// The cached id list stays null when nothing was stored under store_ids; in
 					// that case neither the list nor the button text changes.
