@@ -1,0 +1,25 @@
+package com.dalvivan.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+
+/**
+ * 通用工具
+ */
+public class Utils {
+
+	/**
+	 * 读取 AndroidManifest.xml 中 application 的 meta-data；没有时为 null
+	 */
+	public static String getMetaValue(Context context, String metaKey) {
+		try {
+			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			return ai.metaData == null ? null : ai.metaData.getString(metaKey);
+		} catch (NameNotFoundException e) {
+			return null;
+		}
+	}
+}
