@@ -1,6 +1,12 @@
 package com.dalvivan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.dalvivan.server.StubServer;
+
+import java.util.concurrent.Callable;
 
 /** Test helper: one backend stand-in per test JVM (class loader), the app pointed at it. */
 public class TestServer {
@@ -10,5 +16,20 @@ public class TestServer {
 		System.setProperty("dalvivan.server", url);
 		StubServer.reset();
 		return url;
+	}
+
+	/** Idles the main looper until the condition holds (replies come on worker threads); fails after 10 s. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
 	}
 }
