@@ -1,0 +1,61 @@
+package com.dalvivan.ui.recommend;
+
+import static com.dalvivan.ui.more.MoreScreensTest.hintShown;
+import static com.dalvivan.ui.more.MoreScreensTest.ids;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvivan.R;
+import com.dalvivan.TestServer;
+import com.dalvivan.logic.SharedManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** NearbyActivity and TextArticleActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendExtrasTest {
+	private String server;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		SharedManager.getInstance(RuntimeEnvironment.getApplication()).saveIntDate("city_id", 1);
+	}
+
+	@Test
+	public void nearbyListsNearestFirst() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.98);
+		here.setLongitude(116.31);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity a = Robolectric.setupActivity(NearbyActivity.class);
+		assertEquals(102, (int) ids((ListView) a.findViewById(R.id.list_view)).get(0));
+	}
+
+	@Test
+	public void nearbyWithoutLocationShowsHint() throws Exception {
+		hintShown(Robolectric.setupActivity(NearbyActivity.class));
+	}
+
+	@Test
+	public void textArticleShowsContent() throws Exception {
+		Activity a = Robolectric.buildActivity(TextArticleActivity.class, new Intent().putExtra("article_id", 101)).setup().get();
+		TextView text = a.findViewById(R.id.web_view);
+		TestServer.until(() -> text.getText().length() > 0);
+		assertEquals(server + "www/page/101", text.getText().toString());
+	}
+}
