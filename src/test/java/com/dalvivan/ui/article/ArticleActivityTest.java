@@ -1,0 +1,106 @@
+package com.dalvivan.ui.article;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalvivan.R;
+import com.dalvivan.TestServer;
+import com.dalvivan.logic.SharedManager;
+import com.dalvivan.server.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The item's page: its web page, the guess-you-like pager, the favourite toggle and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleActivityTest {
+	private String server;
+	private SharedManager sm;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		sm = SharedManager.getInstance(RuntimeEnvironment.getApplication());
+		sm.clearData();
+		sm.saveIntDate("city_id", 1);
+		sm.saveIntDate("is_login", 1);
+		sm.saveStringDate("user_uid", "1");
+		sm.saveDate(new ArrayList<Integer>(Arrays.asList(101, 301)), "store_ids");
+	}
+
+	/** Opens item 101 as the lists do and waits until its page is loaded. */
+	private Activity open() throws Exception {
+		Activity a = Robolectric.buildActivity(ArticleActivity.class,
+				new Intent().putExtra("article_id", 101).putExtra("share_title", "春日市集")).setup().get();
+		WebView web = a.findViewById(R.id.web_view);
+		TestServer.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(server + "www/page/101", shadowOf(web).getLastLoadedUrl());
+		return a;
+	}
+
+	@Test
+	public void pageLoadedThenGuessPagerShowsPagesOfFour() throws Exception {
+		Activity a = open();
+		ViewPager pager = a.findViewById(R.id.pager);
+		TestServer.until(() -> pager.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.guess_layout).getVisibility());
+		// city 1 has eight liked items: two pages of four
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, pager.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			GridView grid = pager.getChildAt(i).findViewById(R.id.guess_grid);
+			assertEquals(4, grid.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void favouriteToggleRemovesOn300AndAddsOn200() throws Exception {
+		Activity a = open();
+		TextView store = a.findViewById(R.id.title_right);
+		assertEquals("取消收藏", store.getText().toString());
+		store.performClick();
+		TestServer.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(301), sm.getObject("store_ids"));
+		assertEquals("收藏", store.getText().toString());
+		store.performClick();
+		TestServer.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(301, 101), sm.getObject("store_ids"));
+		assertEquals("取消收藏", store.getText().toString());
+		assertEquals("[301,101]", StubServer.state().getJSONArray("users").getJSONObject(0).get("sc").toString());
+	}
+
+	/** Share opens Android's share sheet; its text carries the link; returns the shared text. */
+	public static String shared(Activity a) {
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void shareCarriesTheItemsLink() throws Exception {
+		Activity a = open();
+		a.findViewById(R.id.title_right2).performClick();
+		assertTrue(shared(a).contains("春日市集" + server + "www/page/101"));
+	}
+}
