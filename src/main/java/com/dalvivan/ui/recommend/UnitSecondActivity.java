@@ -15,6 +15,7 @@ import com.dalvivan.R;
 import com.dalvivan.adapter.UnitSecondAdapter;
 import com.dalvivan.logic.net.HttpManager;
 import com.dalvivan.logic.net.JsonParser;
+import com.dalvivan.logic.pic.ImageLoader;
 import com.dalvivan.model.SecondUnitModel;
 import com.dalvivan.ui.article.ArticleActivity;
 import com.dalvivan.util.StringUtil;
@@ -87,7 +88,7 @@ public class UnitSecondActivity extends Activity implements View.OnClickListener
 				JSONObject data = json.optJSONObject("data");
 				JSONObject top = data.optJSONObject("top");
 				String titleStr = top.optString("title_one");
-				top.optString("pic");
+				new ImageLoader(UnitSecondActivity.this, false, 0).DisplayImage(top.optString("pic"), mTitlePic, false);
 				// The header title is set whatever the state, as long as a non-empty title_one
 				// came back.
 				if(!StringUtil.isNull(titleStr)){
@@ -111,17 +112,17 @@ public class UnitSecondActivity extends Activity implements View.OnClickListener
 		mTitleText =(TextView) findViewById(R.id.title_text);
 		mTitleText.setText("推荐");
 		findViewById(R.id.title_left).setOnClickListener(this);
-		// The header view is inflated and filled but never added to the list, so list positions
-		// line up directly with mArrayList.
+		// The header shows the unit's picture and title; it is list position 0.
 		mHeadView = getLayoutInflater().inflate(R.layout.unit_head_item, null);
 		mTitlePic = (ImageView) mHeadView.findViewById(R.id.pic_view);
 		mTitle = (TextView) mHeadView.findViewById(R.id.store_title);
 		mListView = (ListView) findViewById(R.id.list_view);
+		mListView.addHeaderView(mHeadView, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				SecondUnitModel secondUnitModel = mArrayList.get(position);
+				SecondUnitModel secondUnitModel = mArrayList.get(position - 1);
 				Intent intent = new Intent(UnitSecondActivity.this, ArticleActivity.class);
 				intent.putExtra("article_id", secondUnitModel.id);
 				intent.putExtra("pic_url", secondUnitModel.picUrl);
