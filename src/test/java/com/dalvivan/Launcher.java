@@ -3,9 +3,12 @@ package com.dalvivan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -22,12 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * The start: Robolectric is the host. Runs the stand-in server, opens MainTabActivity as a first start would,
- * picks the first city, then opens each tab's screen from its tab intent and writes target/screens/<tab>.png.
+ * picks the first city, then opens each tab's screen from its tab intent (on a phone with an accelerometer,
+ * shaken once) and writes target/screens/<tab>.png.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +47,7 @@ public class Launcher {
 		TestServer.start();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent().putExtra("need_choose", true)).setup().get();
-		// the chooser is posted at uptime 500 ms; Robolectric's clock starts below that
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		settle(500);
 		Intent choose = shadowOf(main).getNextStartedActivity();
 		System.out.println("first start opens " + choose.getComponent().getClassName());
 		Activity chooser = Robolectric.buildActivity(ChooseCityActivity.class, choose).setup().get();
@@ -61,18 +68,27 @@ public class Launcher {
 			System.out.println(spec.getTag() + " " + label + " -> " + intent.getComponent().getClassName());
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
+			Activity activity = controller.get();
+			// the phone's accelerometer: one shake once the screen is up (the more tab lists what it finds)
+			ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+			Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+			sensors.addSensor(accelerometer);
+			controller.start().postCreate(null).resume().visible();
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+			Thread.sleep(60);
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, 9.8f }).build());
 			settle(3000);
 			write(activity.getWindow().getDecorView(), new File(dir, spec.getTag() + ".png"));
 		}
 		System.out.println("screens written to " + dir.getAbsolutePath());
 	}
 
-	/** Lets the replies and pictures arrive. */
+	/** Lets the replies and pictures arrive, the screen's clock running with the real one. */
 	private static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}
