@@ -322,8 +322,9 @@ public class StubServer {
 	/** An item, offer or study post: everything that has a page. */
 	private static JSONObject article(String id) {
 		for (String key : new String[] { "items", "offers", "study" }) {
-			if (find(key, "id", id) != null) {
-				return find(key, "id", id);
+			JSONObject row = find(key, "id", id);
+			if (row != null) {
+				return row;
 			}
 		}
 		return null;
