@@ -12,12 +12,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,27 +98,57 @@ public class UserCenterTest {
 		assertEquals(Color.RED, b.getPixel(8, 8));
 	}
 
+	/** Opens the avatar menu from a logged-in user centre and taps the item; gives the menu's screen. */
+	private ShadowActivity avatarMenu(Activity center, Intent open, int item) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity back = Robolectric.buildActivity(BackSettingBasicActivtiy.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(item).performClick();
+		return shadowOf(back);
+	}
+
+	/** Returns a red 16x16 square as the crop step's result, and hands the menu's result to the user centre. */
+	private static void crop(Activity center, Intent open, ShadowActivity screen) {
+		Intent crop = screen.getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap picked = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.RED);
+		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		shadowOf(center).receiveResult(open, screen.getResultCode(), screen.getResultIntent());
+		round(center.findViewById(R.id.user_icon));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarPickedCroppedShownSavedAndShownAgain() {
 		login();
 		Activity center = Robolectric.setupActivity(UserCenterActivity.class);
 		Intent open = opens(center, R.id.user_icon, BackSettingBasicActivtiy.class);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity back = Robolectric.buildActivity(BackSettingBasicActivtiy.class, open).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_menu_0).performClick();
-		ShadowActivity screen = shadowOf(back);
+		ShadowActivity screen = avatarMenu(center, open, R.id.pop_menu_0);
 		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Bitmap picked = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		picked.eraseColor(Color.RED);
-		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", picked));
-		shadowOf(center).receiveResult(open, screen.getResultCode(), screen.getResultIntent());
-		round(center.findViewById(R.id.user_icon));
+		crop(center, open, screen);
 		assertArrayEquals(screen.getResultIntent().getByteArrayExtra("head_data"), (byte[]) sm.getObject("user_icon"));
 		round(Robolectric.setupActivity(UserCenterActivity.class).findViewById(R.id.user_icon));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarFromCameraIsCroppedAndSaved() throws Exception {
+		login();
+		Activity center = Robolectric.setupActivity(UserCenterActivity.class);
+		Intent open = opens(center, R.id.user_icon, BackSettingBasicActivtiy.class);
+		ShadowActivity screen = avatarMenu(center, open, R.id.pop_menu_1);
+		Intent camera = screen.getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		screen.receiveResult(camera, Activity.RESULT_OK, null);
+		crop(center, open, screen);
+		assertArrayEquals(screen.getResultIntent().getByteArrayExtra("head_data"), (byte[]) sm.getObject("user_icon"));
 	}
 
 	@Test
