@@ -148,9 +148,6 @@ public class ArticleActivity extends FragmentActivity implements
 			findViewById(R.id.title_right2).setVisibility(View.GONE);
 		}
 		mStoreView = (TextView) findViewById(R.id.title_right);
-		// Hidden here whatever mNeedGuess is, so the favorite button never shows on this screen
-		// even when the id is in the stored list.
-		mStoreView.setVisibility(View.GONE);
 		// 判断是否已收藏该文章
 		if (mStoreIds != null && mStoreIds.contains(mID)) {
 			mStoreView.setText("取消收藏");

@@ -10,16 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
-import com.dalvivan.server.StubServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** The item's page: its web page, the guess-you-like pager, the favourite toggle and sharing. */
+/** The item's page: its web page, the guess-you-like pager and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 	private String server;
@@ -41,9 +36,6 @@ public class ArticleActivityTest {
 		sm = SharedManager.getInstance(RuntimeEnvironment.getApplication());
 		sm.clearData();
 		sm.saveIntDate("city_id", 1);
-		sm.saveIntDate("is_login", 1);
-		sm.saveStringDate("user_uid", "1");
-		sm.saveDate(new ArrayList<Integer>(Arrays.asList(101, 301)), "store_ids");
 	}
 
 	/** Opens item 101 as the lists do and waits until its page is loaded. */
@@ -70,22 +62,6 @@ public class ArticleActivityTest {
 			GridView grid = pager.getChildAt(i).findViewById(R.id.guess_grid);
 			assertEquals(4, grid.getAdapter().getCount());
 		}
-	}
-
-	@Test
-	public void favouriteToggleRemovesOn300AndAddsOn200() throws Exception {
-		Activity a = open();
-		TextView store = a.findViewById(R.id.title_right);
-		assertEquals("取消收藏", store.getText().toString());
-		store.performClick();
-		TestServer.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList(301), sm.getObject("store_ids"));
-		assertEquals("收藏", store.getText().toString());
-		store.performClick();
-		TestServer.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList(301, 101), sm.getObject("store_ids"));
-		assertEquals("取消收藏", store.getText().toString());
-		assertEquals("[301,101]", StubServer.state().getJSONArray("users").getJSONObject(0).get("sc").toString());
 	}
 
 	/** Share opens Android's share sheet; its text carries the link; returns the shared text. */

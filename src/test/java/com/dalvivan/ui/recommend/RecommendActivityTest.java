@@ -15,10 +15,15 @@ import android.widget.TextView;
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
+import com.dalvivan.server.StubServer;
 import com.dalvivan.ui.article.ArticleActivity;
 import com.dalvivan.ui.basic.pullrefresh.PullToRefreshListView;
+import com.dalvivan.ui.more.MoreScreensTest;
+import com.dalvivan.ui.more.MyStoreActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -135,5 +141,32 @@ public class RecommendActivityTest {
 		assertEquals("亲子周末", title(items, 0));
 		assertEquals("亲手捏一只杯子", title(items, 3));
 		assertEquals(106, tap(second, items, 3).getIntExtra("article_id", 0));
+	}
+
+	@Test
+	public void dailyItemFavouredThenUnfavouredFromMyFavourites() throws Exception {
+		SharedManager sm = SharedManager.getInstance(controller.get());
+		sm.saveIntDate("is_login", 1);
+		sm.saveStringDate("user_uid", "1");
+		sm.saveDate(new ArrayList<Integer>(Arrays.asList(101, 301)), "store_ids");
+		Activity article = Robolectric.buildActivity(ArticleActivity.class, tap(controller.get(), list(0), 2)).setup().get();
+		TextView store = article.findViewById(R.id.title_right);
+		assertEquals(View.VISIBLE, store.getVisibility());
+		assertEquals("收藏", store.getText().toString());
+		store.performClick();
+		TestServer.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("取消收藏", store.getText().toString());
+		assertEquals("[101,301,102]", StubServer.state().getJSONArray("users").getJSONObject(0).get("sc").toString());
+		Activity mine = Robolectric.setupActivity(MyStoreActivity.class);
+		ListView stored = mine.findViewById(R.id.store_list);
+		assertEquals(Arrays.asList(101, 301, 102), MoreScreensTest.ids(stored));
+		article = Robolectric.buildActivity(ArticleActivity.class, tap(mine, stored, 2)).setup().get();
+		TextView again = article.findViewById(R.id.title_right);
+		assertEquals("取消收藏", again.getText().toString());
+		again.performClick();
+		TestServer.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("收藏", again.getText().toString());
+		assertEquals(Arrays.asList(101, 301), sm.getObject("store_ids"));
+		assertEquals("[101,301]", StubServer.state().getJSONArray("users").getJSONObject(0).get("sc").toString());
 	}
 }
