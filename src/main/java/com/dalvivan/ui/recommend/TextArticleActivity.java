@@ -63,10 +63,7 @@ public class TextArticleActivity extends Activity implements View.OnClickListene
 					// and optString throws.
 					JSONObject o = json.optJSONObject("data");
 					String mWebContent = o.optString("content");
-					// The result of fromHtml is discarded, so the view shows the raw content
-					// string, markup included.
-					Html.fromHtml(mWebContent);
-					mWebView.setText(mWebContent);
+					mWebView.setText(Html.fromHtml(mWebContent));
 				}
 				break;
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,5 +58,6 @@ public class RecommendExtrasTest {
 		TextView text = a.findViewById(R.id.web_view);
 		TestServer.until(() -> text.getText().length() > 0);
 		assertEquals(server + "www/page/101", text.getText().toString());
+		assertTrue(text.getText() instanceof Spanned); // rendered from HTML
 	}
 }
