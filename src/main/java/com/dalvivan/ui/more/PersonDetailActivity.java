@@ -30,6 +30,12 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 		findView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mNameView.setText(mSharedManager.getStringDate("user_name"));
+	}
+
 	private void findView() {
 		mUserIcon = (ImageView) findViewById(R.id.user_icon);
 		mUserIcon.setOnClickListener(this);

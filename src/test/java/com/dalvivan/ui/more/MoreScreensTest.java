@@ -11,7 +11,6 @@ import android.hardware.Sensor;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** The logged-in user's screens: rename, delivery address, favourites, choose city, shake. */
+/** The logged-in user's screens: delivery address, favourites, choose city, shake. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 	private SharedManager sm;
@@ -74,16 +73,6 @@ public class MoreScreensTest {
 
 	private JSONObject user() throws Exception {
 		return StubServer.state().getJSONArray("users").getJSONObject(0);
-	}
-
-	@Test
-	public void renameSavedOnServerAndLocally() throws Exception {
-		Activity a = Robolectric.setupActivity(ModifyNameActivity.class);
-		assertEquals("测试用户", ((EditText) a.findViewById(R.id.user_acount)).getText().toString());
-		fill(a, R.id.submit, R.id.user_acount, "新名字");
-		TestServer.until(a::isFinishing);
-		assertEquals("新名字", sm.getStringDate("user_name"));
-		assertEquals("新名字", user().getString("uname"));
 	}
 
 	@Test

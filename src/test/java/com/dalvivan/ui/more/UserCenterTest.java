@@ -1,6 +1,7 @@
 package com.dalvivan.ui.more;
 
 import static com.dalvivan.ui.article.ArticleActivityTest.shared;
+import static com.dalvivan.ui.more.AccountTest.fill;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
+import com.dalvivan.server.StubServer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -167,10 +172,20 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void detailsOpenRenamePasswordAddress() {
+	public void detailsShowNameRenamedOnReturnAndOpenPasswordAddress() throws Exception {
 		login();
-		Activity a = Robolectric.setupActivity(PersonDetailActivity.class);
-		opens(a, R.id.user_name, ModifyNameActivity.class);
+		ActivityController<PersonDetailActivity> details = Robolectric.buildActivity(PersonDetailActivity.class).setup();
+		Activity a = details.get();
+		TextView name = a.findViewById(R.id.user_name);
+		assertEquals("测试用户", name.getText().toString());
+		Activity rename = Robolectric.buildActivity(ModifyNameActivity.class, opens(a, R.id.user_name, ModifyNameActivity.class)).setup().get();
+		assertEquals("测试用户", ((EditText) rename.findViewById(R.id.user_acount)).getText().toString());
+		details.pause().stop();
+		fill(rename, R.id.submit, R.id.user_acount, "新名字");
+		TestServer.until(rename::isFinishing);
+		details.restart().start().resume();
+		assertEquals("新名字", name.getText().toString());
+		assertEquals("新名字", StubServer.state().getJSONArray("users").getJSONObject(0).getString("uname"));
 		opens(a, R.id.pwd_modify, FindStepThreeActivity.class);
 		opens(a, R.id.address_manage, ModifyAddressActivity.class);
 	}
