@@ -29,6 +29,11 @@ public class ImageLoader {
 		mSampleSize = Math.max(1, sampleSize);
 	}
 
+	/** 清除内存里缓存的图片 */
+	public static void clearCache() {
+		sCache.clear();
+	}
+
 	public void DisplayImage(final String url, final ImageView imageView, boolean unused) {
 		// 列表会复用 ImageView，只有仍等着这个 url 的 view 才设图
 		imageView.setTag(url);

@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvivan.R;
+import com.dalvivan.logic.pic.ImageLoader;
 import com.dalvivan.util.ToastUtils;
 
+import java.io.File;
+
 /**
- * Settings screen: back closes it, two rows open other screens, and the fourth row shows a
- * completion toast two seconds after the tap.
+ * Settings screen: back closes it, two rows open other screens, and the fourth row clears the
+ * cached pictures and the cache dir, then shows a completion toast two seconds after the tap.
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
 	private TextView mLeftView;
@@ -56,10 +59,22 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.user_part_4:
-			// Nothing is cleared here; only the delayed message is queued, so each tap queues its
-			// own toast.
+			// Each tap queues its own toast.
+			ImageLoader.clearCache();
+			deleteFiles(getCacheDir());
 			mHandler.sendEmptyMessageDelayed(1, 2000);
 			break;
+		}
+	}
+
+	/** Deletes everything under dir, keeping dir itself. */
+	private void deleteFiles(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				deleteFiles(f);
+				f.delete();
+			}
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
 import com.dalvivan.server.StubServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,14 +87,18 @@ public class UserCenterTest {
 	}
 
 	@Test
-	public void shareSheetAndSettingsClearCache() {
+	public void shareSheetAndSettingsClearCache() throws Exception {
 		Activity a = Robolectric.setupActivity(UserCenterActivity.class);
 		a.findViewById(R.id.user_part_4).performClick();
 		assertTrue(shared(a).contains("http://www.sample-site.example/"));
 		Activity set = Robolectric.buildActivity(SettingActivity.class, opens(a, R.id.title_right, SettingActivity.class)).setup().get();
+		File cached = new File(set.getCacheDir(), "pic/1.png");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
 		set.findViewById(R.id.user_part_4).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new String[0], set.getCacheDir().list());
 	}
 
 	/** The avatar is round: corners transparent, centre the picked colour. */
