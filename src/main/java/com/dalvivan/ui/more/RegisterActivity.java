@@ -139,6 +139,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						mVevrifyCode=verifycode;
 					}
 					mHandler.sendEmptyMessageDelayed(3, 1000);
+				} else {
+					mCanSend = false;
 				}
 				break;
 			case 2:

@@ -84,6 +84,8 @@ public class AccountTest {
 		Activity a = Robolectric.setupActivity(RegisterActivity.class);
 		fill(a, R.id.send_verification, R.id.user_acount, "12345");
 		toast(R.string.not_phone);
+		fill(a, R.id.send_verification, R.id.user_acount, PHONE);
+		toast("该手机号已注册");
 		fill(a, R.id.send_verification, R.id.user_acount, NEW_PHONE);
 		toast("验证码已发送");
 		TextView send = a.findViewById(R.id.send_verification);
