@@ -178,6 +178,7 @@ public class TabOneFragment extends Fragment {
 					// Keeps the old count when the result has no "comment_num".
 					int num = bd.getInt("comment_num",mode.commentNum);
 					mode.commentNum = num;
+					tabDataChange();
 				}
 			}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import com.dalvivan.server.StubServer;
 import com.dalvivan.ui.basic.pullrefresh.PullToRefreshListView;
 import com.dalvivan.ui.more.LoginActivity;
 import com.dalvivan.ui.study.StudyActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +118,9 @@ public class CommentArticleTest {
 		a.findViewById(R.id.title_left).performClick();
 		shadowOf(study).receiveResult(open, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		assertEquals(3, ((JiaoliuModel) list.getItemAtPosition(1)).commentNum);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TextView row = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.comment_view);
+		assertEquals("评论 3", row.getText().toString());
 		controller.destroy(); // frees the tab fragments, which are kept for the whole process
 	}
 }
