@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK OnekeyShare dialog: not the real SDK (it hands title, text and url to Android's share sheet).
+// Stand-in for the ShareSDK OnekeyShare dialog: not the real SDK (it hands title and text, as the app gives them, to Android's share sheet).
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ public class OnekeyShare {
 
 	private String title;
 	private String text;
-	private String url;
 
 	public void disableSSOWhenAuthorize() {
 	}
@@ -22,11 +21,10 @@ public class OnekeyShare {
 		this.text = text;
 	}
 
+	// The share sheet takes no url, title url, picture, comment or site: these are not kept.
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
-	// The share sheet takes no title url, picture, comment or site: these are not kept.
 	public void setTitleUrl(String titleUrl) {
 	}
 
@@ -46,7 +44,7 @@ public class OnekeyShare {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
-		send.putExtra(Intent.EXTRA_TEXT, text + " " + url);
+		send.putExtra(Intent.EXTRA_TEXT, text);
 		Intent chooser = Intent.createChooser(send, title);
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -90,7 +90,7 @@ public class UserCenterTest {
 	public void shareSheetAndSettingsClearCache() throws Exception {
 		Activity a = Robolectric.setupActivity(UserCenterActivity.class);
 		a.findViewById(R.id.user_part_4).performClick();
-		assertTrue(shared(a).contains("http://www.sample-site.example/"));
+		assertTrue(shared(a).startsWith("小星、快乐孩子每一天"));
 		Activity set = Robolectric.buildActivity(SettingActivity.class, opens(a, R.id.title_right, SettingActivity.class)).setup().get();
 		File cached = new File(set.getCacheDir(), "pic/1.png");
 		cached.getParentFile().mkdirs();
