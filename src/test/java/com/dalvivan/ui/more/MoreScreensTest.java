@@ -71,7 +71,8 @@ public class MoreScreensTest {
 		assertEquals(View.GONE, a.findViewById(R.id.list_view).getVisibility());
 	}
 
-	private JSONObject user() throws Exception {
+	/** User 1 as the server holds it. */
+	public static JSONObject user() throws Exception {
 		return StubServer.state().getJSONArray("users").getJSONObject(0);
 	}
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
-import com.dalvivan.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,8 +52,12 @@ public class UserCenterTest {
 		sm.clearData();
 	}
 
-	/** Logs user 1 in as LoginActivity does on a 200 reply. */
 	private void login() {
+		login(sm);
+	}
+
+	/** Logs user 1 in as LoginActivity does on a 200 reply. */
+	public static void login(SharedManager sm) {
 		sm.saveIntDate("is_login", 1);
 		sm.saveStringDate("user_uid", "1");
 		sm.saveStringDate("user_name", "测试用户");
@@ -118,8 +121,8 @@ public class UserCenterTest {
 		return shadowOf(back);
 	}
 
-	/** Returns a red 16x16 square as the crop step's result, and hands the menu's result to the user centre. */
-	private static void crop(Activity center, Intent open, ShadowActivity screen) {
+	/** Returns a red 16x16 square as the crop step's result, hands the menu's result to the user centre; it is shown and saved. */
+	private void crop(Activity center, Intent open, ShadowActivity screen) {
 		Intent crop = screen.getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap picked = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -127,6 +130,7 @@ public class UserCenterTest {
 		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 		shadowOf(center).receiveResult(open, screen.getResultCode(), screen.getResultIntent());
 		round(center.findViewById(R.id.user_icon));
+		assertArrayEquals(screen.getResultIntent().getByteArrayExtra("head_data"), (byte[]) sm.getObject("user_icon"));
 	}
 
 	@Test
@@ -139,7 +143,6 @@ public class UserCenterTest {
 		screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		crop(center, open, screen);
-		assertArrayEquals(screen.getResultIntent().getByteArrayExtra("head_data"), (byte[]) sm.getObject("user_icon"));
 		round(Robolectric.setupActivity(UserCenterActivity.class).findViewById(R.id.user_icon));
 	}
 
@@ -158,7 +161,6 @@ public class UserCenterTest {
 		}
 		screen.receiveResult(camera, Activity.RESULT_OK, null);
 		crop(center, open, screen);
-		assertArrayEquals(screen.getResultIntent().getByteArrayExtra("head_data"), (byte[]) sm.getObject("user_icon"));
 	}
 
 	@Test
@@ -190,7 +192,7 @@ public class UserCenterTest {
 		TestServer.until(rename::isFinishing);
 		details.restart().start().resume();
 		assertEquals("新名字", name.getText().toString());
-		assertEquals("新名字", StubServer.state().getJSONArray("users").getJSONObject(0).getString("uname"));
+		assertEquals("新名字", MoreScreensTest.user().getString("uname"));
 		opens(a, R.id.pwd_modify, FindStepThreeActivity.class);
 		opens(a, R.id.address_manage, ModifyAddressActivity.class);
 	}

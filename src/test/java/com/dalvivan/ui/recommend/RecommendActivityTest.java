@@ -15,14 +15,13 @@ import android.widget.TextView;
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
 import com.dalvivan.logic.SharedManager;
-import com.dalvivan.server.StubServer;
 import com.dalvivan.ui.article.ArticleActivity;
 import com.dalvivan.ui.basic.pullrefresh.PullToRefreshListView;
 import com.dalvivan.ui.more.MoreScreensTest;
 import com.dalvivan.ui.more.MyStoreActivity;
+import com.dalvivan.ui.more.UserCenterTest;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -146,9 +145,7 @@ public class RecommendActivityTest {
 	@Test
 	public void dailyItemFavouredThenUnfavouredFromMyFavourites() throws Exception {
 		SharedManager sm = SharedManager.getInstance(controller.get());
-		sm.saveIntDate("is_login", 1);
-		sm.saveStringDate("user_uid", "1");
-		sm.saveDate(new ArrayList<Integer>(Arrays.asList(101, 301)), "store_ids");
+		UserCenterTest.login(sm);
 		Activity article = Robolectric.buildActivity(ArticleActivity.class, tap(controller.get(), list(0), 2)).setup().get();
 		TextView store = article.findViewById(R.id.title_right);
 		assertEquals(View.VISIBLE, store.getVisibility());
@@ -156,7 +153,7 @@ public class RecommendActivityTest {
 		store.performClick();
 		TestServer.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("取消收藏", store.getText().toString());
-		assertEquals("[101,301,102]", StubServer.state().getJSONArray("users").getJSONObject(0).get("sc").toString());
+		assertEquals("[101,301,102]", MoreScreensTest.user().get("sc").toString());
 		Activity mine = Robolectric.setupActivity(MyStoreActivity.class);
 		ListView stored = mine.findViewById(R.id.store_list);
 		assertEquals(Arrays.asList(101, 301, 102), MoreScreensTest.ids(stored));
@@ -167,6 +164,6 @@ public class RecommendActivityTest {
 		TestServer.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("收藏", again.getText().toString());
 		assertEquals(Arrays.asList(101, 301), sm.getObject("store_ids"));
-		assertEquals("[101,301]", StubServer.state().getJSONArray("users").getJSONObject(0).get("sc").toString());
+		assertEquals("[101,301]", MoreScreensTest.user().get("sc").toString());
 	}
 }
