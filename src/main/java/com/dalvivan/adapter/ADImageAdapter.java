@@ -35,8 +35,7 @@ public class ADImageAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Must be called before any view is requested, since getView divides by the list size and a
-	 * null list throws.
+	 * Until this is called with ads the count is 0, so no view is requested.
 	 */
 	public void setImageData(ArrayList<ADModel> ids){
 		this.adModels = ids;
@@ -56,8 +55,8 @@ public class ADImageAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// Reports an effectively endless count so scrolling never reaches an end; getView wraps
-		// the position instead.
-		return Integer.MAX_VALUE;
+		// the position instead. With no models there is nothing to show.
+		return adModels == null || adModels.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -77,8 +76,7 @@ public class ADImageAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.image_item, null);
 		}
-		// Wraps the position onto the list, e.g. position 7 with 3 models shows model 1; an empty
-		// list divides by zero.
+		// Wraps the position onto the list, e.g. position 7 with 3 models shows model 1.
 		final ADModel adModel = adModels.get(position % adModels.size());
 		ImageView imgView = (ImageView) convertView.findViewById(R.id.imgView);
 		mImageLoader.DisplayImage(adModel.logoUrl, imgView, false);

@@ -74,10 +74,11 @@ public class MyOrderfAdapter extends BaseAdapter{
 		// was hit.
 		viewHolder.deleteView.setTag(position);
 		viewHolder.deleteView.setOnClickListener(mContext);
-		// Only unpaid orders get a tag and listener on the pay view; paid rows keep setting only
-		// the text.
+		// Only unpaid orders get a tag and listener on the pay view; a paid row drops the listener a
+		// recycled unpaid row left on it.
 		if (everyDayModel.isPay == 1) {
 			viewHolder.unPayView.setText("已付款");
+			viewHolder.unPayView.setOnClickListener(null);
 		}else {
 			viewHolder.unPayView.setText("未付款");
 			viewHolder.unPayView.setTag(position);

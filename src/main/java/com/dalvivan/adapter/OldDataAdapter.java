@@ -59,10 +59,10 @@ public class OldDataAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		// Child rows are added to parentView without clearing it, so a recycled row also keeps the
-		// children from its earlier binding.
+		// parentView is cleared first, so a recycled row shows only this entry's children.
 		OldModel oldModel = mListData.get(position);
 		viewHolder.titleView.setText(oldModel.title);
+		viewHolder.parentView.removeAllViews();
 		// A null sonModels list throws in the loop below.
 		final ArrayList<OldSonModel> sonModels = oldModel.sonModels;
 		for (int i = 0; i < sonModels.size(); i++) {

@@ -55,21 +55,20 @@ public class SharedManager {
 	/******************** audit id ********************/
 
 	public void saveId(int value) {
-		// saveId, getId, saveToken and getToken all use the same empty key, so they share one
-		// entry: saving a token replaces a stored id.
-		saveIntDate("", value);
+		// The id and the token each have a key of their own.
+		saveIntDate("audit_id", value);
 	}
 
 	public int getId() {
-		return getIntDate("");
+		return getIntDate("audit_id");
 	}
 
 	public void saveToken(String value) {
-		saveStringDate("", value);
+		saveStringDate("audit_token", value);
 	}
 
 	public String getToken() {
-		return getStringDate("");
+		return getStringDate("audit_token");
 	}
 
 	/******************** audit id ********************/

@@ -25,6 +25,14 @@ public class SharedManagerTest {
 	}
 
 	@Test
+	public void idAndTokenKeptApart() {
+		sm.saveToken("tk1");
+		sm.saveId(42);
+		assertEquals(42, sm.getId());
+		assertEquals("tk1", sm.getToken());
+	}
+
+	@Test
 	public void missingKeyGivesDefaults() {
 		assertEquals("", sm.getStringDate("t_none"));
 		assertEquals(0, sm.getIntDate("t_none"));

@@ -66,6 +66,9 @@ public class MediaManager {
 		ContentResolver cr = mContext.getContentResolver();
 		Cursor mCursor = cr.query(IMediaUri.MEDIA_IMAGE_URI, null, IImageColumns.DATA + "=?", new String[] { str_file }, null);
 		if(mCursor == null || mCursor.getCount() <= 0) {
+			if(mCursor != null) {
+				mCursor.close();
+			}
 			return null;
 		}
 
@@ -85,9 +88,8 @@ public class MediaManager {
 	 */
 	public String query(Context mContext, Uri imgUri) {
 		String mUri = "";
-		// A Uri never equals "", so a null Uri reaches the query. The cursor is closed only when
-		// the column exists, and a cursor with no rows makes getString throw.
-		if(mContext == null || "".equals(imgUri)) {
+		// A cursor with no rows gives null.
+		if(mContext == null || imgUri == null) {
 			return mUri;
 		}
 		String[] proj = { IImageColumns.DATA };
@@ -95,14 +97,13 @@ public class MediaManager {
 		Cursor mCursor = mContext.getContentResolver().query(imgUri, proj, null, null, null);
 		// 按我个人理解 这个是获得用户选择的图片的索引值
 		int actual_image_column_index = mCursor.getColumnIndexOrThrow(IImageColumns.DATA);
-		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-		mCursor.moveToFirst();
 		mUri = null;
-		if(actual_image_column_index >= 0) {
+		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+		if(actual_image_column_index >= 0 && mCursor.moveToFirst()) {
 			// 最后根据索引值获取图片路径
 			mUri = mCursor.getString(actual_image_column_index);
-			mCursor.close();
 		}
+		mCursor.close();
 
 		return mUri;
 	}
@@ -135,7 +136,9 @@ public class MediaManager {
 		try {
 
 			if(FileManager.getInstance().getFileLength(imgFile) < MESSAGE_IMAGE_UPLOAD_SIZE) {
-				bitmap = BitmapFactory.decodeStream((new FileInputStream(str_file)));
+				FileInputStream in = new FileInputStream(str_file);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} else {
 				bitmap = compressBitmap(str_file);
 			}

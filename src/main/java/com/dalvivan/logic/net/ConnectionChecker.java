@@ -45,31 +45,39 @@ public class ConnectionChecker {
 
 				try {
 
-					// 读取当前接入的方式
-					Cursor c = context.getContentResolver().query(
-							Uri.parse("content://telephony/carriers/preferapn"),
-							null, null, null, null);
-					// The cursor is never closed here.
-					if (null != c && c.getCount() > 0) {
-						c.moveToFirst();
+					// 读取当前接入的方式; newer systems refuse the APN query, and the 3G check below
+					// still runs then.
+					Cursor c = null;
+					try {
+						c = context.getContentResolver().query(
+								Uri.parse("content://telephony/carriers/preferapn"),
+								null, null, null, null);
+						if (null != c && c.getCount() > 0) {
+							c.moveToFirst();
 
-						// 如果apn为空则以user名字作为区别标志
-						String apn = c.getString(c.getColumnIndex("apn"));
-						if (StringUtil.isNull(apn)) {
-							apn = c.getString(c.getColumnIndex("user"));
-						}
-
-						// 如果搜到网络为net或wap则作相应处理
-						if (!StringUtil.isNull(apn)) {
-							if (apn.toLowerCase().contains("wap")) {
-								// 当前网络为wap网络
-								result = 114;
-								Log.i(TAG, "当前网络为wap网络");
-							} else {
-
-								// 当前网络为net 网络
-								Log.i(TAG, "当前网络为net 网络");
+							// 如果apn为空则以user名字作为区别标志
+							String apn = c.getString(c.getColumnIndex("apn"));
+							if (StringUtil.isNull(apn)) {
+								apn = c.getString(c.getColumnIndex("user"));
 							}
+
+							// 如果搜到网络为net或wap则作相应处理
+							if (!StringUtil.isNull(apn)) {
+								if (apn.toLowerCase().contains("wap")) {
+									// 当前网络为wap网络
+									result = 114;
+									Log.i(TAG, "当前网络为wap网络");
+								} else {
+
+									// 当前网络为net 网络
+									Log.i(TAG, "当前网络为net 网络");
+								}
+							}
+						}
+					} catch (SecurityException e) {
+					} finally {
+						if (null != c) {
+							c.close();
 						}
 					}
 					// 根据网络信息判断是否为3G网络

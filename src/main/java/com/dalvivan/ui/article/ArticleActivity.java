@@ -95,8 +95,7 @@ public class ArticleActivity extends FragmentActivity implements
 		 // Keeps every page alive (at most four), so fragments built by getFragment are not
 		 // destroyed while scrolling.
 		 mViewPager.setOffscreenPageLimit(mTabNum);
-		// Starts the auto-scroll cycle handled by message 7. This runs again each time a guess
-		// list arrives, adding another cycle.
+		// Starts the auto-scroll cycle handled by message 7; onDestroy ends it.
 		mHandler.sendEmptyMessageDelayed(7,4000);
 	}
 	/**
@@ -121,6 +120,12 @@ public class ArticleActivity extends FragmentActivity implements
 			mHideView.setVisibility(View.VISIBLE);
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(7);
+		super.onDestroy();
 	}
 
 	@Override
@@ -186,10 +191,10 @@ public class ArticleActivity extends FragmentActivity implements
 	public Fragment getFragment(int currentPosition,
 			ArrayList<GuessLikeModel> arrayList) {
 		Fragment fragment = null;
-		// Any index already covered by the cache returns the first cached fragment; new fragments
+		// An index already covered by the cache returns that index's fragment; new fragments
 		// are appended only when the index is past the cache size.
 		if (mFragments.size() > currentPosition) {
-			fragment = mFragments.get(0);
+			fragment = mFragments.get(currentPosition);
 			if (fragment == null) {
 				fragment = new GuessLikeFragment(this, arrayList);
 				mFragments.add(fragment);
@@ -324,8 +329,7 @@ public class ArticleActivity extends FragmentActivity implements
 					mCurrentPage=0;
 				}
 				mViewPager.setCurrentItem(mCurrentPage);
-				// Re-posts itself every four seconds; nothing here removes message 7, so the cycle
-				// keeps running until the handler's messages are cleared.
+				// Re-posts itself every four seconds until onDestroy removes message 7.
 				mHandler.sendEmptyMessageDelayed(7, 4000);
 				mCurrentPage++;
 				break;

@@ -161,10 +161,10 @@ public class CommentArticleActivity extends Activity implements OnClickListener 
 					imm.showSoftInput(mSendEdit, 0);
 				} else {
 					mIsShow = false;
-					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					InputMethodManager imm = (InputMethodManager) CommentArticleActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(mSendEdit, InputMethodManager.RESULT_UNCHANGED_HIDDEN);
+					imm.hideSoftInputFromWindow(mSendEdit.getWindowToken(), 0);
 					mSendEntry.setVisibility(View.VISIBLE);
 					mSendView.setVisibility(View.GONE);
 				}
@@ -326,10 +326,10 @@ public class CommentArticleActivity extends Activity implements OnClickListener 
 				// 5 becomes 6.
 				if (state3 == 200) {
 					mSendEdit.setText("");
-					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					InputMethodManager imm = (InputMethodManager) CommentArticleActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(mSendEdit, InputMethodManager.RESULT_UNCHANGED_HIDDEN);
+					imm.hideSoftInputFromWindow(mSendEdit.getWindowToken(), 0);
 					mSendEntry.setVisibility(View.VISIBLE);
 					mSendView.setVisibility(View.GONE);
 					String string = object.optString("msg");

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * */
 public class GuessLikeFragment extends Fragment {
 
-	private static Context mContext;
+	private Context mContext;
 	private ArrayList<GuessLikeModel> mArrayList;
 
 	private GuessLikeFragment mFragment;
@@ -32,12 +32,13 @@ public class GuessLikeFragment extends Fragment {
 	private GridView mListView;
 
 	/**
-	 * The framework needs a public no-argument constructor to recreate a fragment; this class has
-	 * only this one.
+	 * The framework recreates a fragment through this constructor; onCreate then takes the list
+	 * back from the saved state.
 	 */
+	public GuessLikeFragment() {
+	}
+
 	public GuessLikeFragment(Context context, ArrayList<GuessLikeModel> arrayList) {
-		// mContext is static, so every instance shares the last value written here or in
-		// onCreateView.
 		this.mContext = context;
 		this.mArrayList = arrayList;
 	}
@@ -45,6 +46,15 @@ public class GuessLikeFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mArrayList = (ArrayList<GuessLikeModel>) savedInstanceState.getSerializable("list");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("list", mArrayList);
 	}
 
 	@Override

@@ -36,6 +36,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		findView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(3);
+		super.onDestroy();
+	}
+
 	private void findView() {
 		mLeftView = (TextView) findViewById(R.id.title_text);
 		mLeftView.setText(R.string.register);

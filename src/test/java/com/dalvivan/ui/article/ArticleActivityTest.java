@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The item's page: its web page, the guess-you-like pager and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,31 @@ public class ArticleActivityTest {
 			GridView grid = pager.getChildAt(i).findViewById(R.id.guess_grid);
 			assertEquals(4, grid.getAdapter().getCount());
 		}
+	}
+
+	/** Waits, with the clock running, until the pager has laid out its two pages. */
+	private static void pages(ViewPager pager) throws Exception {
+		TestServer.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return pager.getChildCount() == 2;
+		});
+	}
+
+	@Test
+	public void guessPagesKeptOnRecreateAndStillAfterDestroy() throws Exception {
+		ActivityController<ArticleActivity> c = Robolectric.buildActivity(ArticleActivity.class,
+				new Intent().putExtra("article_id", 101)).setup();
+		ViewPager first = c.get().findViewById(R.id.pager);
+		pages(first);
+		c.recreate(); // as on rotation: the pages come back from the saved state
+		ViewPager pager = c.get().findViewById(R.id.pager);
+		pages(pager);
+		GridView grid = pager.getChildAt(1).findViewById(R.id.guess_grid);
+		assertEquals(4, grid.getAdapter().getCount());
+		c.pause().stop().destroy();
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	/** Share opens Android's share sheet; its text carries the link; returns the shared text. */

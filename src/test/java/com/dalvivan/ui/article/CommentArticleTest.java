@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,6 +105,7 @@ public class CommentArticleTest {
 		TestServer.until(() -> "3".equals(count.getText().toString()));
 		assertEquals("", ((EditText) a.findViewById(R.id.send_edit)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.send_view).getVisibility());
+		assertFalse(shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, comments());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,8 +83,14 @@ public class OrderAndSettingsTest {
 				.findViewById(R.id.pop_menu_1).performClick();
 		shadowOf(a).receiveResult(choose, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		toast("支付未完成，订单仍未支付");
-		assertEquals("未付款", label(rows(a, 2), 1));
+		ListView list = rows(a, 2);
+		assertEquals("未付款", label(list, 1));
 		assertEquals(0, orders().getJSONObject(1).getInt("is_pay"));
+		// the unpaid row recycled for the paid order: its pay view no longer pays
+		View paid = list.getAdapter().getView(0, list.getChildAt(1), list);
+		assertEquals("已付款", ((TextView) paid.findViewById(R.id.unpay)).getText().toString());
+		paid.findViewById(R.id.unpay).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

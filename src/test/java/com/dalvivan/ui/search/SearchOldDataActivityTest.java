@@ -31,7 +31,8 @@ public class SearchOldDataActivityTest {
 		ListView list = a.findViewById(R.id.old_list);
 		TestServer.until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		ViewGroup group = (ViewGroup) list.getAdapter().getView(1, null, list);
+		// the second group bound to a row recycled from the first
+		ViewGroup group = (ViewGroup) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
 		assertEquals("三月", ((TextView) group.findViewById(R.id.old_title)).getText().toString());
 		ViewGroup items = group.findViewById(R.id.old_list_parent);
 		assertEquals(2, items.getChildCount());

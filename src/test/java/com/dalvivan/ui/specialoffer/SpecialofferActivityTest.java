@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.dalvivan.R;
 import com.dalvivan.TestServer;
+import com.dalvivan.adapter.ADImageAdapter;
+import com.dalvivan.model.ADModel;
 import com.dalvivan.server.StubServer;
 import com.dalvivan.ui.article.ArticleActivity;
 import com.dalvivan.ui.basic.ViewFlow;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +100,13 @@ public class SpecialofferActivityTest {
 		drag(activity.findViewById(R.id.scroll_view), 50, 200, 400, 400);
 		TestServer.until(() -> grid.getCount() == 2);
 		assertEquals("199.00", price(0));
+	}
+
+	@Test
+	public void adAdapterWithoutAdsShowsNoPage() {
+		ADImageAdapter ads = new ADImageAdapter(activity);
+		ads.setImageData(new ArrayList<ADModel>());
+		banner.setAdapter(ads);
+		assertEquals(0, banner.getChildCount());
 	}
 }
