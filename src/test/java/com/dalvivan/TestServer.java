@@ -18,6 +18,11 @@ public class TestServer {
 		return url;
 	}
 
+	/** Points the app at a port where nothing listens, so requests fail; start() points it back. */
+	public static void unreachable() {
+		System.setProperty("dalvivan.server", "http://127.0.0.1:1/");
+	}
+
 	/** Idles the main looper until the condition holds (replies come on worker threads); fails after 10 s. */
 	public static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -55,8 +55,7 @@ public class EveryDayFragment extends Fragment {
 			JSONObject dataObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case 1:
-				// Only state 200 ends the refresh; any other state leaves the pull-to-refresh
-				// spinner running.
+				// Only state 200 changes the list; any reply ends the refresh.
 				int code = dataObject.optInt("state");
 				if (code == 200) {
 					ArrayList<EveryDayModel> everyArrayList = JsonParser.everyModelParse(dataObject);
@@ -74,24 +73,23 @@ public class EveryDayFragment extends Fragment {
 						}
 					}
 					notifyDataChange();
-					mListView.onRefreshComplete();
 				}
+				mListView.onRefreshComplete();
 				break;
 			}
 		};
 	};
 
 	protected void notifyDataChange() {
-		// A new adapter is set on each update, which resets the scroll position to the top.
-		mAdapter=new EveryDayAdapter(getActivity());
+		// The list keeps its adapter, and so its scroll position, when a page is added.
 		mAdapter.setListData(mArrayList);
-		mListView.setAdapter(mAdapter);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * Private so instances only come from getInstance, which keeps one shared fragment.
+	 * The app takes its fragment from getInstance; the system recreates one through this.
 	 */
-	private EveryDayFragment() {
+	public EveryDayFragment() {
 	}
 
 	/**
@@ -141,6 +139,8 @@ public class EveryDayFragment extends Fragment {
 	
 	private void findView() {
 		mListView = (PullToRefreshListView) mView.findViewById(R.id.list_view);
+		mAdapter=new EveryDayAdapter(getActivity());
+		mListView.setAdapter(mAdapter);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>(){
 			@Override

@@ -108,6 +108,8 @@ public class NearbyActivity extends Activity {
 	protected void setNearbyDataChange() {
 		mNearbyAdapter.setListData(mListData);
 		mListView.setAdapter(mNearbyAdapter);
+		// Shown again over the hint picture once a later reply has rows.
+		mListView.setVisibility(View.VISIBLE);
 	}
 
 	private void getNearbyData() {

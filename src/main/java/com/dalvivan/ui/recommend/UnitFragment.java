@@ -49,16 +49,16 @@ public class UnitFragment extends Fragment{
 	private int mChangeId;
 
 	/**
-	 * Private so callers go through getInstance.
+	 * Callers go through getInstance; the system recreates the fragment through this.
 	 */
-	private UnitFragment(){}
+	public UnitFragment(){}
 	
 	/**
-	 * Resets the adapter on each update, which also scrolls the list back to the top.
+	 * Keeps the adapter, so the list stays where it is when a page is added.
 	 */
 	protected void notifyDataChange() {
 		mUnitAdapter.setListData(mArrayList);
-		mListView.setAdapter(mUnitAdapter);
+		mUnitAdapter.notifyDataSetChanged();
 	}
 
 	public static UnitFragment getInstance(Context ctx){
@@ -78,11 +78,12 @@ public class UnitFragment extends Fragment{
 			Bundle savedInstanceState) {
 		mView  = inflater.inflate(R.layout.everyday_fragment, null);
 		mUnitAdapter = new UnitAdapter(getActivity());
-		mSharedManager = SharedManager.getInstance(mContext);
+		mSharedManager = SharedManager.getInstance(getActivity());
 		// Snapshot of the city change counter; onResume compares against it to decide whether to
 		// reload.
 		mChangeId = mSharedManager.getIntDate("city_change");
 		findView();
+		mListView.setAdapter(mUnitAdapter);
 		getListData();
 		return mView;
 	}
@@ -123,10 +124,9 @@ public class UnitFragment extends Fragment{
 							mArrayList.clear();
 					}
 					notifyDataChange();
-					// Refresh is only marked complete on state 200, so any other response leaves
-					// the spinner running.
-					mListView.onRefreshComplete();
 				}
+				// Any reply ends the refresh.
+				mListView.onRefreshComplete();
 				break;
 			}
 		}

@@ -83,10 +83,13 @@ public class UnitSecondActivity extends Activity implements View.OnClickListener
 			switch(msg.what){
 			case 1:
 				int code = json.optInt("state");
-				// data and top are read before the state check and not null-checked, so a response
-				// without them throws here.
+				// data and top are read before the state check; a reply without them, such as a
+				// failed request, leaves the header empty.
 				JSONObject data = json.optJSONObject("data");
-				JSONObject top = data.optJSONObject("top");
+				JSONObject top = data != null ? data.optJSONObject("top") : null;
+				if (top == null) {
+					top = new JSONObject();
+				}
 				String titleStr = top.optString("title_one");
 				new ImageLoader(UnitSecondActivity.this, false, 0).DisplayImage(top.optString("pic"), mTitlePic, false);
 				// The header title is set whatever the state, as long as a non-empty title_one

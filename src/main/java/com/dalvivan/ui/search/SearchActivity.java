@@ -93,10 +93,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						mResultModels = modelParse;
 						setResultDataChange();
 					}
-					// Runs only for state 200, so a failed refresh leaves the pull indicator
-					// spinning.
-					mResulfList.onRefreshComplete();
 				}
+				// Any reply stops the pull indicator.
+				mResulfList.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -221,9 +220,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// A pull repeats the last keyword search, not a text search; before any
-						// keyword tap mKeyId is 0.
-						getNetDataWicthKey(mKeyId);
+						// A pull repeats the last search: the keyword while its results show,
+						// else the text in the box.
+						if (mIsHide) {
+							getNetDataWicthKey(mKeyId);
+						} else {
+							getSearchReult(mSearchEdit.getText().toString());
+						}
 					}
 				});
 		mResulfList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

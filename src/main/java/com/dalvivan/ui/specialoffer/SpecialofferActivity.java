@@ -143,7 +143,7 @@ public class SpecialofferActivity extends Activity
 			JSONObject js = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case 1:
-				// Any state other than 200 leaves the ads and list unchanged and does not stop the
+				// Any state other than 200 leaves the ads and list unchanged; any reply stops the
 				// refresh spinner.
 				if (js.optInt("state") == 200) {
 					ArrayList<ADModel> list = JsonParser.unitADParse(js);
@@ -164,7 +164,6 @@ public class SpecialofferActivity extends Activity
 						mListData.clear();
 					}
 					notifyDataChange();
-					mScrollView.onRefreshComplete();
 					// After fresh data the view scrolls back to the top, overriding any position
 					// restored in onResume.
 					mScrollView.post(new Runnable() {
@@ -174,6 +173,7 @@ public class SpecialofferActivity extends Activity
 						}
 					});
 				}
+				mScrollView.onRefreshComplete();
 				break;
 			}
 		}

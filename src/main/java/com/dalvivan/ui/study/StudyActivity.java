@@ -37,8 +37,8 @@ public class StudyActivity extends FragmentActivity
 	private static final String[] CONTENT = new String[] { "", "", "", "", };
 	private ArrayList<SearchKeyModel> mTabModels;
 	/**
-	 * Set from the tab list size; it is the pager count and the divisor in getItem, so it must be
-	 * non-zero before the adapter is set.
+	 * Set from the tab list size, at most four (one fragment class each); it is the pager count and
+	 * the divisor in getItem, so it must be non-zero before the adapter is set.
 	 */
 	private int mTabNum;
 	private Context mContext;
@@ -52,8 +52,7 @@ public class StudyActivity extends FragmentActivity
 	}
 	
 	protected void tabDataChange() {
-		// Only the first four entries get a visible tab button; further entries still count toward
-		// mTabNum.
+		// Only the first four entries get a tab button and a page.
 		for (int i=0; i<mTabModels.size(); ++i) {
 			SearchKeyModel item = mTabModels.get(i);
 			switch (i) {
@@ -103,7 +102,7 @@ public class StudyActivity extends FragmentActivity
 					ArrayList<SearchKeyModel> list = JsonParser.tabModelParse(js);
 					if (list != null) {
 						mTabModels = list;
-						mTabNum = list.size();
+						mTabNum = Math.min(list.size(), 4);
 						tabDataChange();
 					}
 					
@@ -112,7 +111,7 @@ public class StudyActivity extends FragmentActivity
 					// list is null here, list.size() throws.
 					if (data != null) {
 						mTabModels = list;
-						mTabNum = list.size();
+						mTabNum = Math.min(list.size(), 4);
 						tabDataChange();
 					}
 				}
@@ -168,8 +167,7 @@ public class StudyActivity extends FragmentActivity
 		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
-		    // With position below mTabNum, the modulo equals position; for more than four tabs,
-		    // indexes 4 and up return a null fragment.
+		    // With position below mTabNum (at most four), the modulo equals position.
 		    switch (position % mTabNum) {
 		        case 0: {
 		            TabOneFragment frag = TabOneFragment.getInstance(mContext);

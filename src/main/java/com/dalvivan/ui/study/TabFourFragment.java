@@ -48,7 +48,7 @@ public class TabFourFragment extends Fragment {
 	 */
 	private int mPageNum = 1;
 
-    private TabFourFragment() {
+    public TabFourFragment() {
 
     }
     
@@ -72,6 +72,16 @@ public class TabFourFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its id back here.
+        if (savedInstanceState != null) {
+            mId = savedInstanceState.getInt("id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("id", mId);
     }
 
 	@Override
@@ -104,8 +114,8 @@ public class TabFourFragment extends Fragment {
   						
   						tabDataChange();
   					}
-  					mListView.onRefreshComplete();
   				}
+  				mListView.onRefreshComplete();
   				break;
   			}
   		}

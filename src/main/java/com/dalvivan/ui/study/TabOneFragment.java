@@ -65,8 +65,7 @@ public class TabOneFragment extends Fragment {
 				JSONObject jso = (JSONObject) msg.obj;
 				switch (msg.what) {
 				case 1:
-               // Only a response with state 200 is used, and only then does the refresh spinner
-               // stop. Any other state leaves the list and the spinner as they are.
+               // Only a response with state 200 is used; any reply stops the refresh spinner.
                if(jso.optInt("state")==200){
             	   ArrayList<JiaoliuModel> list = JsonParser.jiaoliuModelParse(jso);
             	   // If parsing yields null, the current rows stay on screen.
@@ -80,8 +79,8 @@ public class TabOneFragment extends Fragment {
             		   }
             		   tabDataChange();
             	   }
-            	   mListView.onRefreshComplete();
                }				
+               mListView.onRefreshComplete();
 				   break;
 				}
 			};
@@ -95,7 +94,7 @@ public class TabOneFragment extends Fragment {
 			mListView.setAdapter(mAdapter);
 		    }
 
-	 private TabOneFragment(){}
+	 public TabOneFragment(){}
 	 
 	/**
 	 * Stores the latest context in a static field and returns the same fragment on every call.
@@ -110,6 +109,16 @@ public class TabOneFragment extends Fragment {
 	 
 	 public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// A fragment the system recreates gets its id back here.
+			if (savedInstanceState != null) {
+				mId = savedInstanceState.getInt("id");
+			}
+		}
+
+	 @Override
+	 public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("id", mId);
 		}
 	 
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,

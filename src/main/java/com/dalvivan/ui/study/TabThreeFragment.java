@@ -60,7 +60,7 @@ public class TabThreeFragment extends Fragment {
 				JSONObject jso = (JSONObject) msg.obj;
 				switch (msg.what) {
 				case 1:
-               // Only a response with state 200 updates the list and stops the refresh spinner.
+               // Only a response with state 200 updates the list; any reply stops the refresh spinner.
                if(jso.optInt("state")==200){
             	   ArrayList<JiaoliuModel> list = JsonParser.jiaoliuModelParse(jso);
             	   // If parsing yields null, the current rows stay on screen.
@@ -74,8 +74,8 @@ public class TabThreeFragment extends Fragment {
             		   }
             		   tabDataChange();
             	   }
-            	   mListView.onRefreshComplete();
                }				
+               mListView.onRefreshComplete();
 				   break;
 				}
 				
@@ -89,7 +89,7 @@ public class TabThreeFragment extends Fragment {
 			
 		}
 
-	 private TabThreeFragment(){}
+	 public TabThreeFragment(){}
 	 
 	 /**
 	  * Stores the latest context in a static field and returns the same fragment on every call.
@@ -103,6 +103,16 @@ public class TabThreeFragment extends Fragment {
 	}
 	 public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// A fragment the system recreates gets its id back here.
+			if (savedInstanceState != null) {
+				mId = savedInstanceState.getInt("id");
+			}
+		}
+
+	 @Override
+	 public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("id", mId);
 		}
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -63,7 +63,7 @@ public class TabTwoFragment extends Fragment {
 				JSONObject jso = (JSONObject) msg.obj;
 				switch (msg.what) {
 				case 1:
-               // Only a response with state 200 updates the list and stops the refresh spinner.
+               // Only a response with state 200 updates the list; any reply stops the refresh spinner.
                if(jso.optInt("state")==200){
             	   ArrayList<JiaoliuModel> list = JsonParser.jiaoliuModelParse(jso);
             	   // If parsing yields null, the current rows stay on screen.
@@ -77,8 +77,8 @@ public class TabTwoFragment extends Fragment {
             		   }
             		   tabDataChange();
             	   }
-            	   mListView.onRefreshComplete();
                }				
+               mListView.onRefreshComplete();
 				   break;
 				}
 				
@@ -92,7 +92,7 @@ public class TabTwoFragment extends Fragment {
 			
 		}
 
-	 private TabTwoFragment(){}
+	 public TabTwoFragment(){}
 	 
 	 /**
 	  * Stores the latest context in a static field and returns the same fragment on every call.
@@ -106,6 +106,16 @@ public class TabTwoFragment extends Fragment {
 	}
 	 public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// A fragment the system recreates gets its id back here.
+			if (savedInstanceState != null) {
+				mId = savedInstanceState.getInt("id");
+			}
+		}
+
+	 @Override
+	 public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("id", mId);
 		}
 	 
 	 

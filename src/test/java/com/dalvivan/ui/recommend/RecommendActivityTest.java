@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,12 @@ public class RecommendActivityTest {
 		}
 	}
 
+	/** Waits until the pull-to-refresh view p has folded its header and footer away. */
+	public static void refreshEnded(View p) throws Exception {
+		ViewGroup g = (ViewGroup) p;
+		TestServer.until(() -> g.getChildAt(0).getLayoutParams().height == 0 && g.getChildAt(2).getLayoutParams().height == 0);
+	}
+
 	/** The store_title of list position pos. */
 	public static String title(ListView lv, int pos) {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.store_title)).getText().toString();
@@ -109,6 +116,10 @@ public class RecommendActivityTest {
 		drag(p, 400, 250, 50, 50);
 		TestServer.until(() -> lv.getCount() == 13);
 		assertEquals("科学之夜", title(lv, 12));
+		assertTrue(lv.getFirstVisiblePosition() > 0); // the list stays where the page was added
+		while (lv.canScrollList(-1)) { // scrolled back to the top
+			lv.scrollListBy(-lv.getHeight());
+		}
 		drag(p, 50, 200, 400, 400);
 		TestServer.until(() -> lv.getCount() == 11);
 		Intent i = tap(controller.get(), lv, 1);
@@ -124,6 +135,28 @@ public class RecommendActivityTest {
 		TestServer.until(() -> lv.getCount() == 4);
 		assertEquals("外滩徒步", title(lv, 1));
 		assertEquals("上海", ((TextView) controller.get().findViewById(R.id.title_left)).getText().toString());
+	}
+
+	@Test
+	public void pagesRecreatedAndAFailedPullEnds() throws Exception {
+		list(0);
+		controller.recreate(); // as on rotation: the system makes both pages anew
+		assertEquals("春日市集", title(list(0), 1));
+		controller.get().findViewById(R.id.btn_2).performClick();
+		assertEquals("亲子周末", title(list(1), 1));
+		View p = (View) list(0).getParent();
+		TestServer.unreachable();
+		drag(p, 50, 200, 400, 400);
+		refreshEnded(p);
+	}
+
+	@Test
+	public void unitGoneFromServerLeavesHeaderEmpty() throws Exception {
+		UnitSecondActivity second = Robolectric.buildActivity(UnitSecondActivity.class,
+				new Intent().putExtra("unit_id", 999)).setup().get();
+		Thread.sleep(300); // the failed reply arrives
+		TestServer.until(() -> true);
+		assertEquals("", ((TextView) second.findViewById(R.id.store_title)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,8 +49,16 @@ public class RecommendExtrasTest {
 	}
 
 	@Test
-	public void nearbyWithoutLocationShowsHint() throws Exception {
-		hintShown(Robolectric.setupActivity(NearbyActivity.class));
+	public void nearbyWithoutLocationShowsHintThenListOnAFix() throws Exception {
+		Activity a = Robolectric.setupActivity(NearbyActivity.class);
+		hintShown(a);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.98);
+		here.setLongitude(116.31);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		ListView list = a.findViewById(R.id.list_view);
+		assertEquals(102, (int) ids(list).get(0));
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test

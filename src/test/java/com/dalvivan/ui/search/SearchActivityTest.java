@@ -72,7 +72,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void textSearchThenPullRepeatsKeyword() throws Exception {
+	public void textSearchThenPullRepeatsIt() throws Exception {
 		key("展览", 3);
 		button.performClick();
 		((EditText) activity.findViewById(R.id.search_edit)).setText("市集");
@@ -81,9 +81,10 @@ public class SearchActivityTest {
 		assertEquals(View.GONE, keys.getVisibility());
 		assertEquals("春日市集", title(lv, 1));
 		assertEquals("旧书市集", title(lv, 2));
+		StubServer.state().getJSONArray("items").remove(9); // 旧书市集
 		drag(results, 50, 200, 400, 400);
-		TestServer.until(() -> lv.getCount() == 4);
-		assertEquals("青年摄影展", title(lv, 1));
+		TestServer.until(() -> lv.getCount() == 2);
+		assertEquals("春日市集", title(lv, 1));
 	}
 
 	@Test

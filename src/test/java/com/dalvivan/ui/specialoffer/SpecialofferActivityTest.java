@@ -95,9 +95,14 @@ public class SpecialofferActivityTest {
 	}
 
 	@Test
-	public void pullDownReloads() throws Exception {
+	public void pullDownReloadsAfterAFailedPull() throws Exception {
+		View scroll = activity.findViewById(R.id.scroll_view);
+		TestServer.unreachable();
+		drag(scroll, 50, 200, 400, 400);
+		refreshEnded(scroll);
+		TestServer.start();
 		StubServer.state().getJSONArray("offers").remove(0);
-		drag(activity.findViewById(R.id.scroll_view), 50, 200, 400, 400);
+		drag(scroll, 50, 200, 400, 400);
 		TestServer.until(() -> grid.getCount() == 2);
 		assertEquals("199.00", price(0));
 	}

@@ -4,6 +4,7 @@ import static com.dalvivan.ui.recommend.RecommendActivityTest.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.dalvivan.server.StubServer;
 import com.dalvivan.ui.article.CommentArticleActivity;
 import com.dalvivan.ui.basic.pullrefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,17 @@ public class StudyActivityTest {
 		Intent i = tap(activity, two, 1);
 		assertEquals(CommentArticleActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(403, ((JiaoliuModel) i.getSerializableExtra("jiaoliu")).id);
+	}
+
+	@Test
+	public void recreatedWithAFifthTabKeepsFourPagesAndTheirLists() throws Exception {
+		StubServer.state().getJSONArray("tabs").put(new JSONObject().put("id", 5).put("name", "舞蹈"));
+		controller.recreate(); // as on rotation: the tab pages come back from the saved state
+		activity = controller.get();
+		ViewPager pager = activity.findViewById(R.id.pager);
+		TestServer.until(() -> pager.getAdapter() != null);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals("街头扫街", text(list(1), 1, R.id.title_view));
 	}
 
 	@Test
