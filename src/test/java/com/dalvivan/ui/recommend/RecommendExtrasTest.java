@@ -37,13 +37,18 @@ public class RecommendExtrasTest {
 		SharedManager.getInstance(RuntimeEnvironment.getApplication()).saveIntDate("city_id", 1);
 	}
 
-	@Test
-	public void nearbyListsNearestFirst() throws Exception {
+	/** A GPS fix in Beijing, nearest to item 102. */
+	private static Location here() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.98);
 		here.setLongitude(116.31);
+		return here;
+	}
+
+	@Test
+	public void nearbyListsNearestFirst() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
 		Activity a = Robolectric.setupActivity(NearbyActivity.class);
 		assertEquals(102, (int) ids((ListView) a.findViewById(R.id.list_view)).get(0));
 	}
@@ -52,10 +57,7 @@ public class RecommendExtrasTest {
 	public void nearbyWithoutLocationShowsHintThenListOnAFix() throws Exception {
 		Activity a = Robolectric.setupActivity(NearbyActivity.class);
 		hintShown(a);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.98);
-		here.setLongitude(116.31);
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here());
 		ListView list = a.findViewById(R.id.list_view);
 		assertEquals(102, (int) ids(list).get(0));
 		assertEquals(View.VISIBLE, list.getVisibility());
