@@ -41,7 +41,7 @@ public class EveryDayAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mListData == null ? null :(EveryDayModel)mListData.get(position);
+		return mListData == null ? null : mListData.get(position);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class GuessLikeAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mListData == null ? null :(GuessLikeModel)mListData.get(position);
+		return mListData == null ? null : mListData.get(position);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MyOrderfAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mListData == null ? null :(OrderModel)mListData.get(position);
+		return mListData == null ? null : mListData.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class MyOrderfAdapter extends BaseAdapter{
 			viewHolder.orderId = (TextView)convertView.findViewById(R.id.order_id_view);
 			viewHolder.unPayView = (TextView)convertView.findViewById(R.id.unpay);
 			viewHolder.orderTime = (TextView)convertView.findViewById(R.id.order_time);
-			viewHolder.deleteView = (View)convertView.findViewById(R.id.delete_view);
+			viewHolder.deleteView = convertView.findViewById(R.id.delete_view);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();

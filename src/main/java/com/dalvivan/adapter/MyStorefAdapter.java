@@ -40,7 +40,7 @@ public class MyStorefAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mListData == null ? null :(SearchModel)mListData.get(position);
+		return mListData == null ? null : mListData.get(position);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class OldDataAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mListData == null ? null :(OldModel)mListData.get(position);
+		return mListData == null ? null : mListData.get(position);
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class MainTabActivity extends TabActivity {
 	private void findView() {
 		layoutTabTuijian = LayoutInflater.from(this).inflate(
 				R.layout.basic_tab_view, null);
-		View v00 = (View) layoutTabTuijian.findViewById(R.id.tab_imagebtn_view);
+		View v00 = layoutTabTuijian.findViewById(R.id.tab_imagebtn_view);
 		v00.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_tab_tuijian_picture));
 		TextView tv00 = (TextView) layoutTabTuijian.findViewById(R.id.tab_btn_view);
@@ -138,7 +138,7 @@ public class MainTabActivity extends TabActivity {
 
 		layoutTabTiyan = LayoutInflater.from(this).inflate(
 				R.layout.basic_tab_view, null);
-		View v01 = (View) layoutTabTiyan.findViewById(R.id.tab_imagebtn_view);
+		View v01 = layoutTabTiyan.findViewById(R.id.tab_imagebtn_view);
 		v01.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_tab_tiyan_picture));
 		TextView tv01 = (TextView) layoutTabTiyan.findViewById(R.id.tab_btn_view);
@@ -146,7 +146,7 @@ public class MainTabActivity extends TabActivity {
 
 		layoutTabStudy = LayoutInflater.from(this).inflate(
 				R.layout.basic_tab_view, null);
-		View v02 = (View) layoutTabStudy.findViewById(R.id.tab_imagebtn_view);
+		View v02 = layoutTabStudy.findViewById(R.id.tab_imagebtn_view);
 		v02.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_tab_study_picture));
 		TextView tv02 = (TextView) layoutTabStudy.findViewById(R.id.tab_btn_view);
@@ -154,7 +154,7 @@ public class MainTabActivity extends TabActivity {
 
 		layoutTabSeach = LayoutInflater.from(this).inflate(
 				R.layout.basic_tab_view, null);
-		View v03 = (View) layoutTabSeach.findViewById(R.id.tab_imagebtn_view);
+		View v03 = layoutTabSeach.findViewById(R.id.tab_imagebtn_view);
 		v03.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_tab_search_picture));
 		TextView tv03 = (TextView) layoutTabSeach.findViewById(R.id.tab_btn_view);
@@ -162,7 +162,7 @@ public class MainTabActivity extends TabActivity {
 
 		layoutTabMore = LayoutInflater.from(this).inflate(
 				R.layout.basic_tab_view, null);
-		View v04 = (View) layoutTabMore.findViewById(R.id.tab_imagebtn_view);
+		View v04 = layoutTabMore.findViewById(R.id.tab_imagebtn_view);
 		v04.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_tab_more_picture));
 		TextView tv04 = (TextView) layoutTabMore.findViewById(R.id.tab_btn_view);

@@ -81,7 +81,7 @@ public class JsonParser {
 
 		for (int j = 0; j < jsonArray.length(); j++) {
 			OldModel model = new OldModel();
-			JSONObject jsonObject2 = (JSONObject) jsonArray.optJSONObject(j);
+			JSONObject jsonObject2 = jsonArray.optJSONObject(j);
 			model.title = jsonObject2.optString("title", "");
 
 			JSONArray sonJsonArray = jsonObject2.optJSONArray("list");

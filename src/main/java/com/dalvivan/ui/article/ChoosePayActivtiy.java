@@ -115,15 +115,15 @@ public class ChoosePayActivtiy extends Activity implements View.OnClickListener 
 		TextView call01 = (TextView) popView.findViewById(R.id.pop_menu_2);
 		call01.setVisibility(View.VISIBLE);
 		call01.setText("选择付款方式");
-		View share = (View) popView.findViewById(R.id.pop_menu_0);
+		View share = popView.findViewById(R.id.pop_menu_0);
 		share.setVisibility(View.VISIBLE);
 		share.setOnClickListener(this);
 
-		View diantao = (View) popView.findViewById(R.id.pop_menu_1);
+		View diantao = popView.findViewById(R.id.pop_menu_1);
 		diantao.setVisibility(View.VISIBLE);
 		diantao.setOnClickListener(this);
 
-		View back = (View) popView.findViewById(R.id.pop_menu_3);
+		View back = popView.findViewById(R.id.pop_menu_3);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		popView.setOnClickListener(this);

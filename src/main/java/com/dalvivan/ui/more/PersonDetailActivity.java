@@ -109,7 +109,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 104 && resultCode == -1) {
 			if (data != null) {
-				byte[] bytes = (byte[]) data.getByteArrayExtra("head_data");
+				byte[] bytes = data.getByteArrayExtra("head_data");
 				// 更新头像
 				if (bytes != null) {
 					Bitmap bitmapOrg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -94,9 +94,7 @@ public class RecommendActivity extends FragmentActivity implements
 					if (models != null) {
 						ArrayList<Integer> ids = new ArrayList<>();
 						for (SearchModel model : models) {
-							// Integer.valueOf throws if a model id is not a whole number, which
-							// would abort saving the whole list.
-							ids.add(Integer.valueOf(model.id));
+							ids.add(model.id);
 						}
 						SharedManager.getInstance(RecommendActivity.this)
 								.saveDate(ids, "store_ids");
