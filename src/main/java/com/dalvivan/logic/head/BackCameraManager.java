@@ -56,7 +56,7 @@ public class BackCameraManager {
 		if (mContext != null && imgFile != null) {
 			// From API 14 the file is resolved to a media-store content URI: an existing row is
 			// reused, otherwise the file is inserted.
-			if (OsBuild.getVersionSDK() >= 14) {
+			if (OsBuild.getVersionSDK() >= OsBuild.VERSION_SDK_14) {
 				String _id = MediaManager.getInstance(mContext).query(mContext,
 						imgFile);
 				if (_id == null || "".equals(_id)) {

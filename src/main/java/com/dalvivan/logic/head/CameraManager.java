@@ -59,7 +59,7 @@ public class CameraManager {
 		if(mContext != null && imgFile != null) {
 			// From API 14 the file is resolved to a media-store content URI, reusing an existing
 			// row before inserting.
-			if(OsBuild.getVersionSDK() >= 14) {
+			if(OsBuild.getVersionSDK() >= OsBuild.VERSION_SDK_14) {
 				String _id = MediaManager.getInstance(mContext).query(mContext, imgFile);
 				if(_id == null || "".equals(_id)) {
 					mUri = MediaManager.getInstance(mContext).insert(mContext, imgFile);

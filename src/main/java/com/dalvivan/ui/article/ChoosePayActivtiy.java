@@ -163,16 +163,16 @@ public class ChoosePayActivtiy extends Activity implements View.OnClickListener 
 				+ resultCode);
 		switch (requestCode) {
 		// Result of taking a photo: crop it if a non-empty URI came back.
-		case 201:
+		case CameraManager.ICameraRequestCode.CAMERA_PHOTO_TACK:
 			String mUri = CameraManager.getInstance(this).tackResult(this, data,
 					imgFile);
 			if (mUri != null && !"".equals(mUri)) {
-				CameraManager.getInstance(this).cutting(this, 1, mUri);
+				CameraManager.getInstance(this).cutting(this, CameraManager.IMAGE_TYPE_HEAD, mUri);
 			}
 			break;
 		// Result of cropping: the bitmap in the data extra is encoded as PNG and returned as
 		// head_data.
-		case 202:
+		case CameraManager.ICameraRequestCode.CAMERA_PHOTO_CUTTING:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -208,14 +208,14 @@ public class ChoosePayActivtiy extends Activity implements View.OnClickListener 
 			}
 			break;
 		// Image picked from the gallery is cropped; with no data or URI the screen cancels.
-		case 203:
+		case CameraManager.ICameraRequestCode.CAMERA_PHOTO_LOCAL:
 			Uri uri = null;
 			if (data != null) {
 				uri = data.getData();
 				if (uri != null) {
 					BackCameraManager
 							.getInstance(this)
-							.cutting(this, 1,
+							.cutting(this, BackCameraManager.IMAGE_TYPE_HEAD,
 									uri.toString());
 				}
 			}

@@ -152,14 +152,14 @@ public class BackSettingBasicActivtiy extends Activity implements View.OnClickLi
 	protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		Log.i("leung", "back key onActivityResult!" + requestCode + ": " + resultCode);
 		switch (requestCode) {
-		case 201:
+		case CameraManager.ICameraRequestCode.CAMERA_PHOTO_TACK:
 			String mUri = CameraManager.getInstance(BackSettingBasicActivtiy.this).tackResult(this, data,
 					imgFile);
 			if (mUri != null && !"".equals(mUri)) {
-				CameraManager.getInstance(this).cutting(this, 1, mUri);
+				CameraManager.getInstance(this).cutting(this, CameraManager.IMAGE_TYPE_HEAD, mUri);
 			}
 			break;
-		case 202:
+		case CameraManager.ICameraRequestCode.CAMERA_PHOTO_CUTTING:
 			SoftReference<Bitmap> bmpRef = null;
 			if (data != null) {
 				Bundle extras = data.getExtras();
@@ -188,13 +188,13 @@ public class BackSettingBasicActivtiy extends Activity implements View.OnClickLi
 				deleteFile(imgFile);
 			}
 			break;
-		case 203:
+		case CameraManager.ICameraRequestCode.CAMERA_PHOTO_LOCAL:
 			Uri uri = null;
 			if (data != null) {
 				uri = data.getData();
 				if (uri != null) {
 					BackCameraManager.getInstance(BackSettingBasicActivtiy.this).cutting(
-							BackSettingBasicActivtiy.this, 1, uri.toString());
+							BackSettingBasicActivtiy.this, BackCameraManager.IMAGE_TYPE_HEAD, uri.toString());
 				}
 			}
 			if (data == null || uri == null) {

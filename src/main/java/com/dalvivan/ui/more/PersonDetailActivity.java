@@ -75,7 +75,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 
 			Intent intent = new Intent();
 			intent.putExtra("need_update", mNeedUpdate);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.user_name:
@@ -97,7 +97,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 			 sharedManager.saveDate(new ArrayList<Integer>(), "store_ids");
 			 Intent lonout=new Intent();
 			 lonout.putExtra("login", mNeedUpdate);
-			 setResult(-1, lonout);
+			 setResult(RESULT_OK, lonout);
 			 finish();
 			 break;
 			 
@@ -107,7 +107,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 104 && resultCode == -1) {
+		if (requestCode == 104 && resultCode == RESULT_OK) {
 			if (data != null) {
 				byte[] bytes = data.getByteArrayExtra("head_data");
 				// 更新头像
