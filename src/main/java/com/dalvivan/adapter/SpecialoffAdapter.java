@@ -71,8 +71,7 @@ public class SpecialoffAdapter extends BaseAdapter{
 		viewHolder.title_second.setText(everyDayModel.secondTitle);
 		// Always two decimals, e.g. 12.5 shows as "12.50" and 3 as "3.00".
 		DecimalFormat fnum  =   new  DecimalFormat("0.00"); 
-		String dstr = fnum.format(everyDayModel.price);
-		viewHolder.priceView.setText(dstr+"");
+		viewHolder.priceView.setText(fnum.format(everyDayModel.price));
 		// A new loader is built on every bind rather than shared across rows.
 		ImageLoader mImageLoader = new ImageLoader(mContext, false, 2);
 		mImageLoader.DisplayImage(everyDayModel.picUrl, viewHolder.picView, false);

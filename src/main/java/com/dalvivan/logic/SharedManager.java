@@ -94,10 +94,8 @@ public class SharedManager {
 	 * @return
 	 */
 	public String getStringDate(String keyName) {
-		String mString;
 		// Returns "" when the key is absent.
-		mString = mPreferences.getString(keyName, "");
-		return mString;
+		return mPreferences.getString(keyName, "");
 	}
 
 	/******************** String ********************/
@@ -111,10 +109,8 @@ public class SharedManager {
 	}
 
 	public int getIntDate(String keyName) {
-		int mCount;
 		// Returns 0 when the key is absent, so a stored 0 and a missing value look the same.
-		mCount = mPreferences.getInt(keyName, 0);
-		return mCount;
+		return mPreferences.getInt(keyName, 0);
 	}
 
 	/******************** int ********************/

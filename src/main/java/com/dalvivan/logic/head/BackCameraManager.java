@@ -92,7 +92,6 @@ public class BackCameraManager {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
-		int height = dm.heightPixels;
 		// Background crop uses width for both aspect values, so it is square; on a 1080-wide
 		// screen the output is 540x540.
 		if (type == IMAGE_TYPE_BG) {

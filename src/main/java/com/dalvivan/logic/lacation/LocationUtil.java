@@ -38,14 +38,11 @@ public class LocationUtil implements LocationListener {
 	 * in, even after that context is gone.
 	 */
 	public static LocationUtil getInstance(Context con) {
-		LocationUtil temp;
 		context = con;
 		if (null == locationUtil) {
-			temp = new LocationUtil();
-			locationUtil = temp;
-		} else
-			temp = locationUtil;
-		return temp;
+			locationUtil = new LocationUtil();
+		}
+		return locationUtil;
 	}
 
 	/**

@@ -39,13 +39,6 @@ public class MediaPalayer {
 
 	public void playSound(int sound, int loop) {
 		Log.i("leung", "play");
-		AudioManager am = (AudioManager) mContext
-				.getSystemService(Context.AUDIO_SERVICE);
-		float streamVolumeCurrent = am
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-
-		final float volume = streamVolumeCurrent * 4;
-
 		// Key 1 is the only registered sound; any other key makes get return null, which throws
 		// when unboxed.
 		soundPool.play(soundPoolMap.get(sound), 1, 1, 0, loop, 1);

@@ -305,26 +305,22 @@ public class CommentArticleActivity extends Activity implements OnClickListener 
 			case 1:
 				// 获取分享链接
 				object = (JSONObject) msg.obj;
-				int state1 = object.optInt("state");
-				if (state1 == 200) {
-					JSONObject object2 = object.optJSONObject("data");
-					// object2 is used without a null check, so a 200 reply with no "data" object
+				if (object.optInt("state") == 200) {
+					JSONObject data = object.optJSONObject("data");
+					// data is used without a null check, so a 200 reply with no "data" object
 					// throws here.
-					mFx = object2.optString("fx");
+					mFx = data.optString("fx");
 				}
 				break;
 			case 2:
 				// 收藏
-				object = (JSONObject) msg.obj;
-				int state2 = object.optInt("state");
 				break;
 			case 3:
 				// 发表评论
 				object = (JSONObject) msg.obj;
-				int state3 = object.optInt("state");
 				// Only state 200 clears the box, collapses the bar and adds one to the count, e.g.
 				// 5 becomes 6.
-				if (state3 == 200) {
+				if (object.optInt("state") == 200) {
 					mSendEdit.setText("");
 					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					InputMethodManager imm = (InputMethodManager) CommentArticleActivity.this
@@ -345,7 +341,6 @@ public class CommentArticleActivity extends Activity implements OnClickListener 
 				break;
 			case 9:
 				object = (JSONObject) msg.obj;
-				int state = object.optInt("state");
 				String string = object.optString("msg");
 				ToastUtils.showWitchString(CommentArticleActivity.this, string);
 				break;

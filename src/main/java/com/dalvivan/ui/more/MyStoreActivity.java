@@ -37,12 +37,6 @@ public class MyStoreActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_store);
 		mStorefAdapter = new MyStorefAdapter(this);
-
-		// 本地存储的收藏id
-		@SuppressWarnings("unchecked")
-		ArrayList<Integer> every  = (ArrayList<Integer>) SharedManager.getInstance(MyStoreActivity.this)
-				.getObject("store_ids");
-
 		findView();
 		getStoreList();
 	}

@@ -132,12 +132,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			LinearLayout inflate = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.search_key_item, null);
 			if (!StringUtil.isNull(itemModel.title)) {
-				// Only the first char of the bracket string is used as the title prefix.
-				String prefix = "⎡";
-				char[] charArray = prefix.toCharArray();
 				TextView title = (TextView) inflate
 						.findViewById(R.id.key_title);
-				title.setText(charArray[0] + itemModel.title);
+				title.setText("⎡" + itemModel.title);
 			}
 			// three keys per row
 			int itemCount = (itemModel.keys.size() + 3 - 1) / 3;

@@ -246,7 +246,6 @@ public class SpecialofferActivity extends Activity
 			mViewFlow.setmSideBuffer(mAdModel.size());
 			mAdImageAdapter.setImageData(mAdModel);
 			mViewFlow.setAdapter(mAdImageAdapter);
-			ADModel model = mAdModel.get(0);
 		} else {
 			ImageAdapter adapter = new ImageAdapter(this);
 			mViewFlow.setAdapter(adapter);
