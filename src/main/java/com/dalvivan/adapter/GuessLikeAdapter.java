@@ -59,11 +59,11 @@ public class GuessLikeAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		GuessLikeModel everyDayModel = mListData.get(position);
-		viewHolder.title.setText(everyDayModel.title);
+		GuessLikeModel guessLikeModel = mListData.get(position);
+		viewHolder.title.setText(guessLikeModel.title);
 		// Built with 0 as its third argument, where the other adapters pass 2.
 		ImageLoader mImageLoader = new ImageLoader(mContext, false, 0);
-		mImageLoader.DisplayImage(everyDayModel.picUrl, viewHolder.picView, false);
+		mImageLoader.DisplayImage(guessLikeModel.picUrl, viewHolder.picView, false);
 		return convertView;
 	}
 

@@ -62,21 +62,20 @@ public class MyOrderfAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		// Variable named for another model but holds an OrderModel.
-		OrderModel everyDayModel = mListData.get(position);
-		viewHolder.title.setText(everyDayModel.ordertitle);
-		viewHolder.address.setText(everyDayModel.orderAddress);
-		viewHolder.price.setText("￥"+everyDayModel.orderPrice);
-		viewHolder.count.setText("数量："+everyDayModel.num);
-		viewHolder.orderId.setText("订单编号："+everyDayModel.orderId);
-		viewHolder.orderTime.setText("下单时间："+everyDayModel.time);
+		OrderModel orderModel = mListData.get(position);
+		viewHolder.title.setText(orderModel.ordertitle);
+		viewHolder.address.setText(orderModel.orderAddress);
+		viewHolder.price.setText("￥"+orderModel.orderPrice);
+		viewHolder.count.setText("数量："+orderModel.num);
+		viewHolder.orderId.setText("订单编号："+orderModel.orderId);
+		viewHolder.orderTime.setText("下单时间："+orderModel.time);
 		// The row position is stored in the tag so the activity's click handler knows which order
 		// was hit.
 		viewHolder.deleteView.setTag(position);
 		viewHolder.deleteView.setOnClickListener(mContext);
 		// Only unpaid orders get a tag and listener on the pay view; a paid row drops the listener a
 		// recycled unpaid row left on it.
-		if (everyDayModel.isPay == 1) {
+		if (orderModel.isPay == 1) {
 			viewHolder.unPayView.setText("已付款");
 			viewHolder.unPayView.setOnClickListener(null);
 		}else {

@@ -63,12 +63,12 @@ public class MyStorefAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		SearchModel everyDayModel = mListData.get(position);
-		viewHolder.titleView.setText(everyDayModel.title);
-		viewHolder.addressView.setText(everyDayModel.address);
+		SearchModel searchModel = mListData.get(position);
+		viewHolder.titleView.setText(searchModel.title);
+		viewHolder.addressView.setText(searchModel.address);
 		// A new loader is built on every bind rather than shared across rows.
 		ImageLoader mImageLoader = new ImageLoader(mContext, false, 2);
-		mImageLoader.DisplayImage(everyDayModel.picUrl, viewHolder.picView, false);
+		mImageLoader.DisplayImage(searchModel.picUrl, viewHolder.picView, false);
 		return convertView;
 	}
 

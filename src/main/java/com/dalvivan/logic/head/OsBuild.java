@@ -123,14 +123,14 @@ public class OsBuild {
 		if (model != null) {
 			// The regex splits on runs of newlines, so a code value without a newline is one token
 			// and must appear whole, spaces included.
-			String[] fruits = model.getCodeValue().split("\\n+?");
+			String[] codes = model.getCodeValue().split("\\n+?");
 			// Upper case makes matching case-insensitive, so every Model code value must be
 			// written in upper case or it can never match.
 			String brandModel = OsBuild.getBrandModel().toUpperCase();
 			if (brandModel != null) {
 				// Every token must be contained for a match; one missing token gives false.
-				for (String fruit : fruits) {
-					if (!brandModel.contains(fruit)) {
+				for (String code : codes) {
+					if (!brandModel.contains(code)) {
 						return false;
 					}
 				}

@@ -40,16 +40,16 @@ public class JsonParser {
 			OrderModel model = new OrderModel();
 			// optJSONObject returns null for an element that is not an object, and the next line
 			// would then throw NullPointerException. The same holds in every loop in this class.
-			JSONObject subOdj = subJsonArray.optJSONObject(i);
-			model.id = subOdj.optString("id", "");
-			model.gId = subOdj.optInt("gid", 0);
-			model.orderAddress = subOdj.optString("address", "");
-			model.ordertitle = subOdj.optString("title", "");
-			model.orderPrice = subOdj.optDouble("all_price", 0);
-			model.orderId = subOdj.optString("order_id", "");
-			model.isPay = subOdj.optInt("is_pay", 0);
-			model.num = subOdj.optInt("num", 0);
-			model.time = subOdj.optString("addtime", "");
+			JSONObject subJsonObj = subJsonArray.optJSONObject(i);
+			model.id = subJsonObj.optString("id", "");
+			model.gId = subJsonObj.optInt("gid", 0);
+			model.orderAddress = subJsonObj.optString("address", "");
+			model.ordertitle = subJsonObj.optString("title", "");
+			model.orderPrice = subJsonObj.optDouble("all_price", 0);
+			model.orderId = subJsonObj.optString("order_id", "");
+			model.isPay = subJsonObj.optInt("is_pay", 0);
+			model.num = subJsonObj.optInt("num", 0);
+			model.time = subJsonObj.optString("addtime", "");
 
 			// An order row reuses the display fields of the shared item model, so the order title
 			// fills both title lines.
@@ -81,10 +81,10 @@ public class JsonParser {
 
 		for (int j = 0; j < jsonArray.length(); j++) {
 			OldModel model = new OldModel();
-			JSONObject jsonObject2 = jsonArray.optJSONObject(j);
-			model.title = jsonObject2.optString("title", "");
+			JSONObject groupJsonObj = jsonArray.optJSONObject(j);
+			model.title = groupJsonObj.optString("title", "");
 
-			JSONArray sonJsonArray = jsonObject2.optJSONArray("list");
+			JSONArray sonJsonArray = groupJsonObj.optJSONArray("list");
 			if (sonJsonArray != null && sonJsonArray.length() > 0) {
 				ArrayList<OldSonModel> sonModels = new ArrayList<OldSonModel>();
 				for (int i = 0; i < sonJsonArray.length(); i++) {

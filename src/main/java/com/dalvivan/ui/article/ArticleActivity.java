@@ -279,12 +279,12 @@ public class ArticleActivity extends FragmentActivity implements
 			case 1:
 				response = (JSONObject) msg.obj;
 				if (response.optInt("state") == 200) {
-					JSONObject optJSONObject = response.optJSONObject("data");
-					String mathString = optJSONObject.optString("content");
-					mFx = optJSONObject.optString("fx");
+					JSONObject data = response.optJSONObject("data");
+					String contentUrl = data.optString("content");
+					mFx = data.optString("fx");
 					mWebView.getSettings().setLayoutAlgorithm(
 							WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-					mWebView.loadUrl(mathString);
+					mWebView.loadUrl(contentUrl);
 					mWebView.setVisibility(View.VISIBLE);
 					// Two requests race: the article (message 1) and the guess list (message 2).
 					// Whichever arrives second finds mIsShow already true and posts message 6 to
@@ -301,10 +301,10 @@ public class ArticleActivity extends FragmentActivity implements
 			case 2:
 				response = (JSONObject) msg.obj;
 				if (response.optInt("state") == 200) {
-					ArrayList<GuessLikeModel> guessLInit = JsonParser
+					ArrayList<GuessLikeModel> guessList = JsonParser
 							.guessModelParse(response);
-					if (guessLInit != null) {
-						mListData = guessLInit;
+					if (guessList != null) {
+						mListData = guessList;
 						// 每页4条，最多4页
 						mTabNum = (mListData.size()+4-1)/4>4?4:(mListData.size()+4-1)/4;
 					setGuessDataChange();

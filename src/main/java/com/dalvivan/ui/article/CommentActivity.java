@@ -61,9 +61,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			case 1:
 				int result = object.optInt("state");
 				if (result == 200) {
-					ArrayList<CommentModel> every = JsonParser.commentModelParse(object);
-					if (every != null) {
-						mCommentList = every;
+					ArrayList<CommentModel> comments = JsonParser.commentModelParse(object);
+					if (comments != null) {
+						mCommentList = comments;
 						setDataChange();
 					}
 				}

@@ -84,10 +84,10 @@ public class GuessLikeFourFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes mArrayList, so the list must match the data given to the
 				// adapter.
-				GuessLikeModel everyDayModel = mArrayList.get(position);// 获取到这里，就有文章的id了
+				GuessLikeModel guessLikeModel = mArrayList.get(position);// 获取到这里，就有文章的id了
 				Intent article = new Intent(mContext, ArticleActivity.class);
-				article.putExtra("article_id", everyDayModel.id);
-				article.putExtra("share_title", everyDayModel.title);
+				article.putExtra("article_id", guessLikeModel.id);
+				article.putExtra("share_title", guessLikeModel.title);
 				startActivity(article);
 			}
 		});

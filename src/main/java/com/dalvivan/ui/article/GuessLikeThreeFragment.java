@@ -83,10 +83,10 @@ public class GuessLikeThreeFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes mArrayList, so the list must match the data given to the
 				// adapter.
-				GuessLikeModel everyDayModel = mArrayList.get(position);// 获取到这里，就有文章的id了
+				GuessLikeModel guessLikeModel = mArrayList.get(position);// 获取到这里，就有文章的id了
 				Intent article = new Intent(mContext, ArticleActivity.class);
-				article.putExtra("share_title", everyDayModel.title);
-				article.putExtra("article_id", everyDayModel.id);
+				article.putExtra("share_title", guessLikeModel.title);
+				article.putExtra("article_id", guessLikeModel.id);
 				startActivity(article);
 			}
 		});

@@ -73,13 +73,13 @@ public class BackSettingBasicActivtiy extends Activity implements View.OnClickLi
 		};
 	};
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mTitleStr = getIntent().getStringExtra("title_str");
-		if (arg0 != null) {
-			boolean killed = arg0.getBoolean(EXTRA_KILLED);
+		if (savedInstanceState != null) {
+			boolean killed = savedInstanceState.getBoolean(EXTRA_KILLED);
 			if (killed) {
-				String imgFileStr = arg0.getString(EXTRA_IMGFILE);
+				String imgFileStr = savedInstanceState.getString(EXTRA_IMGFILE);
 				if (imgFileStr != null) {
 					imgFile = new File(imgFileStr);
 				}

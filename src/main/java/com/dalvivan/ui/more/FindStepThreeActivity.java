@@ -26,7 +26,7 @@ public class FindStepThreeActivity extends Activity implements OnClickListener{
 	
 	private TextView mLeftView;
 	
-	private EditText mPhoneEdit,mPsdEdit;
+	private EditText mPsdEdit,mPsdAgainEdit;
 	
 	private String mPhone;
 	
@@ -47,8 +47,8 @@ public class FindStepThreeActivity extends Activity implements OnClickListener{
 		mLeftView.setText(R.string.pwd_modity);
 		findViewById(R.id.title_left).setOnClickListener(this);
 		findViewById(R.id.submit).setOnClickListener(this);
-		mPhoneEdit = (EditText) findViewById(R.id.user_acount);
-		mPsdEdit = (EditText) findViewById(R.id.user_pwd);
+		mPsdEdit = (EditText) findViewById(R.id.user_acount);
+		mPsdAgainEdit = (EditText) findViewById(R.id.user_pwd);
 	}
 	
 
@@ -59,8 +59,8 @@ public class FindStepThreeActivity extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.submit:
-			final String psd = mPhoneEdit.getText().toString();
-			String psd2 = mPsdEdit.getText().toString();
+			final String psd = mPsdEdit.getText().toString();
+			String psd2 = mPsdAgainEdit.getText().toString();
 			if (StringUtil.isNull(psd) || StringUtil.isNull(psd2)) {
 				ToastUtils.showWitchId(this, R.string.psd_not_null);
 			}else{

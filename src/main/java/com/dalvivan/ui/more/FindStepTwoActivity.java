@@ -16,7 +16,7 @@ public class FindStepTwoActivity extends Activity implements OnClickListener{
 	
 	private TextView mLeftView,mPhoneView,mHintView;
 	
-	private EditText mPhoneEdit;
+	private EditText mCodeEdit;
 	
 
 	@Override
@@ -34,7 +34,7 @@ public class FindStepTwoActivity extends Activity implements OnClickListener{
 		mLeftView.setText(R.string.find_psd);
 		findViewById(R.id.title_left).setOnClickListener(this);
 		findViewById(R.id.submit).setOnClickListener(this);
-		mPhoneEdit = (EditText) findViewById(R.id.user_acount);
+		mCodeEdit = (EditText) findViewById(R.id.user_acount);
 		mHintView = (TextView) findViewById(R.id.send_verification_hint);
 		mHintView.setText("我们已发送验证短信到这个号码");
 		mPhoneView.setText(mPhone+"");
@@ -48,7 +48,7 @@ public class FindStepTwoActivity extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.submit:
-			String vevrifyCode = mPhoneEdit.getText().toString();
+			String vevrifyCode = mCodeEdit.getText().toString();
 			if (StringUtil.isNull(vevrifyCode)) {
 				ToastUtils.showWitchId(this, R.string.verification_not_null);
 			}else if(!StringUtil.equals(vevrifyCode, mVerifyCode)){

@@ -112,20 +112,20 @@ public class LoginActivity extends Activity implements OnClickListener {
 					String good_address = info.optString("goodsAddress");
 					JSONArray array = info.optJSONArray("sc");
 					if (array != null && array.length() > 0) {
-						ArrayList<SearchModel> everyModels = new ArrayList<SearchModel>();
+						ArrayList<SearchModel> storeModels = new ArrayList<SearchModel>();
 						for (int i = 0; i < array.length(); i++) {
-							SearchModel dayModel = new SearchModel();
-							JSONObject j = array.optJSONObject(i);
-							dayModel.title = j.optString("title_one","");
-							dayModel.titleTwo = j.optString("title_two","");
-							dayModel.address = j.optString("address","");
-							dayModel.picUrl = j.optString("pic","");
-							dayModel.id = j.optInt("id",0);
-							everyModels.add(dayModel);
+							SearchModel storeModel = new SearchModel();
+							JSONObject storeObject = array.optJSONObject(i);
+							storeModel.title = storeObject.optString("title_one","");
+							storeModel.titleTwo = storeObject.optString("title_two","");
+							storeModel.address = storeObject.optString("address","");
+							storeModel.picUrl = storeObject.optString("pic","");
+							storeModel.id = storeObject.optInt("id",0);
+							storeModels.add(storeModel);
 						}
-						if (everyModels.size() > 0) {
+						if (storeModels.size() > 0) {
 							ArrayList<Integer> stores = new ArrayList<Integer>();
-							for (SearchModel s : everyModels) {
+							for (SearchModel s : storeModels) {
 								stores.add(s.id);
 							}
 							SharedManager.getInstance(LoginActivity.this).saveDate(stores, "store_ids");

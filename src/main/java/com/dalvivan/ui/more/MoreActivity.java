@@ -62,7 +62,7 @@ public class MoreActivity extends Activity implements SensorEventListener, View.
 	private ImageView mImgUp;
 	private ImageView mImgDn;
 
-	private SearchResultAdapter mNearbyAdapter;
+	private SearchResultAdapter mShakeAdapter;
 	private ImageView mHintImage;
 
 	@Override
@@ -73,7 +73,7 @@ public class MoreActivity extends Activity implements SensorEventListener, View.
 		findView();// 初始化控件
 
 		mPlayer = MediaPalayer.getInstance(this);
-		mNearbyAdapter = new SearchResultAdapter(this);
+		mShakeAdapter = new SearchResultAdapter(this);
 		// 获取传感器管理器的实例
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		// vibrator 是振动器服务的一个实例
@@ -82,8 +82,8 @@ public class MoreActivity extends Activity implements SensorEventListener, View.
 	}
 
 	protected void setShakeDataChange() {
-		mNearbyAdapter.setListData(mListData);
-		mListView.setAdapter(mNearbyAdapter);
+		mShakeAdapter.setListData(mListData);
+		mListView.setAdapter(mShakeAdapter);
 	}
 
 	private void findView() {
@@ -99,11 +99,11 @@ public class MoreActivity extends Activity implements SensorEventListener, View.
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SearchModel everyDayModel = mListData.get(position);
+				SearchModel searchModel = mListData.get(position);
 				 //跳到详情
 				Intent intent=new Intent(MoreActivity.this, ArticleActivity.class);
-				intent.putExtra("share_title", everyDayModel.title);
-				intent.putExtra("article_id", everyDayModel.id);
+				intent.putExtra("share_title", searchModel.title);
+				intent.putExtra("article_id", searchModel.id);
 				startActivity(intent);
 			}
 		});
@@ -187,12 +187,12 @@ public class MoreActivity extends Activity implements SensorEventListener, View.
 				JSONObject object = (JSONObject) msg.obj;
 				int result = object.optInt("state");
 				if (result == 200) {
-					ArrayList<SearchModel> every = JsonParser.searchResultModelParse(object);
+					ArrayList<SearchModel> searchModels = JsonParser.searchResultModelParse(object);
 
-					if (every != null) {
+					if (searchModels != null) {
 						mHintImage.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
-						mListData = every;
+						mListData = searchModels;
 					} else if (mListData == null || mListData.size() < 1) {
 						// 没有推荐
 						String url = JsonParser.yaoyiyaoUrl(object);

@@ -72,11 +72,11 @@ public class MyStoreActivity extends Activity implements View.OnClickListener {
 			case 1:
 				int result = object.optInt("state");
 				if (result == 200) {
-					ArrayList<SearchModel> every = JsonParser.myStoreModelParse(object);
-					if (every != null) {
-						mSearchList = every;
+					ArrayList<SearchModel> storeModels = JsonParser.myStoreModelParse(object);
+					if (storeModels != null) {
+						mSearchList = storeModels;
 						ArrayList<Integer> ids = new ArrayList<Integer>();
-						for (SearchModel searchModel : every) {
+						for (SearchModel searchModel : storeModels) {
 							ids.add(searchModel.id);
 						}
 						SharedManager.getInstance(MyStoreActivity.this).saveDate(ids, "store_ids");

@@ -137,11 +137,11 @@ public class NearbyActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Uses position directly since this plain ListView has no header row.
-				SearchModel everyDayModel=mListData.get(position);
+				SearchModel searchModel=mListData.get(position);
 				Intent intent=new Intent(NearbyActivity.this,ArticleActivity.class);
-				intent.putExtra("article_id", everyDayModel.id);
-				intent.putExtra("pic_url", everyDayModel.picUrl);
-				intent.putExtra("share_title", everyDayModel.title);
+				intent.putExtra("article_id", searchModel.id);
+				intent.putExtra("pic_url", searchModel.picUrl);
+				intent.putExtra("share_title", searchModel.title);
 				startActivity(intent);
 			}
 		});

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class TextArticleActivity extends Activity implements View.OnClickListener {
 
-	private TextView mWebView;
+	private TextView mContentView;
 	private int mID;
 
 	@Override
@@ -48,7 +48,7 @@ public class TextArticleActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initView() {
-		mWebView = (TextView) findViewById(R.id.web_view);
+		mContentView = (TextView) findViewById(R.id.web_view);
 		findViewById(R.id.title_left).setOnClickListener(this);
 	}
 
@@ -59,11 +59,11 @@ public class TextArticleActivity extends Activity implements View.OnClickListene
 			case 1:
 				int code = json.optInt("state");
 				if (code == 200) {
-					// Assumes a 200 response always carries a data object; without one, o is null
-					// and optString throws.
-					JSONObject o = json.optJSONObject("data");
-					String mWebContent = o.optString("content");
-					mWebView.setText(Html.fromHtml(mWebContent));
+					// Assumes a 200 response always carries a data object; without one, data is
+					// null and optString throws.
+					JSONObject data = json.optJSONObject("data");
+					String content = data.optString("content");
+					mContentView.setText(Html.fromHtml(content));
 				}
 				break;
 

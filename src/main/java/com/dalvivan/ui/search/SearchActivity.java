@@ -129,10 +129,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		mKeyParent.removeAllViews();
 		for (int i = 0; i < mSearchModels.size(); i++) {
 			SearchKeyItemModel itemModel = mSearchModels.get(i);
-			LinearLayout inflate = (LinearLayout) getLayoutInflater().inflate(
+			LinearLayout groupView = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.search_key_item, null);
 			if (!StringUtil.isNull(itemModel.title)) {
-				TextView title = (TextView) inflate
+				TextView title = (TextView) groupView
 						.findViewById(R.id.key_title);
 				title.setText("⎡" + itemModel.title);
 			}
@@ -177,9 +177,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				}
-				inflate.addView(item);
+				groupView.addView(item);
 			}
-			mKeyParent.addView(inflate);
+			mKeyParent.addView(groupView);
 		}
 	}
 
@@ -365,10 +365,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				.getStringDate("city_name"));
 		// A larger stored value means the city changed while away, so the keywords are reloaded
 		// for the new city.
-		int date = mSharedManager.getIntDate("city_change");
-		if (date > mChangeId) {
+		int changeId = mSharedManager.getIntDate("city_change");
+		if (changeId > mChangeId) {
 			mKeyParent.setVisibility(View.VISIBLE);
-			mChangeId = date;
+			mChangeId = changeId;
 			getNetData();
 		}
 		super.onResume();

@@ -39,11 +39,11 @@ public class SearchOldDataActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			case 1:
 				if (code == 200) {
-					ArrayList<OldModel> guessModelParse = JsonParser
+					ArrayList<OldModel> oldModels = JsonParser
 							.oldModelParse(object);
 					// A null parse leaves any earlier list on screen.
-					if (guessModelParse != null) {
-						mOldModels = guessModelParse;
+					if (oldModels != null) {
+						mOldModels = oldModels;
 						setOldDataChange();
 					}
 				}

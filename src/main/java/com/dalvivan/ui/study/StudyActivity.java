@@ -222,10 +222,10 @@ public class StudyActivity extends FragmentActivity
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the tab button highlight in step with the swiped page; pages beyond index 3
 		// highlight nothing.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			mBtn1.setSelected(true);
 			mBtn2.setSelected(false);

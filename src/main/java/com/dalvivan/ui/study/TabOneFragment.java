@@ -164,10 +164,10 @@ public class TabOneFragment extends Fragment {
 					int position, long id) {
 				// Keeps the clicked row's index, the same value used as the request code below.
 				mCurrentPosition = position-1;
-				JiaoliuModel mode = mListData.get(position-1);
+				JiaoliuModel jiaoliuModel = mListData.get(position-1);
 				Intent intent = new Intent(getActivity(),
 						CommentArticleActivity.class);
-				intent.putExtra("jiaoliu", mode);
+				intent.putExtra("jiaoliu", jiaoliuModel);
 				// Uses the row index as the request code so onActivityResult can find the row.
 				// Because of this, indexes must stay within the int range the framework accepts
 				// for request codes.
@@ -183,10 +183,10 @@ public class TabOneFragment extends Fragment {
 				Bundle  bd = data.getExtras();
 				if(bd!=null){
 					// requestCode is the index of the clicked item
-					JiaoliuModel mode = mListData.get(requestCode);
+					JiaoliuModel jiaoliuModel = mListData.get(requestCode);
 					// Keeps the old count when the result has no "comment_num".
-					int num = bd.getInt("comment_num",mode.commentNum);
-					mode.commentNum = num;
+					int num = bd.getInt("comment_num",jiaoliuModel.commentNum);
+					jiaoliuModel.commentNum = num;
 					tabDataChange();
 				}
 			}

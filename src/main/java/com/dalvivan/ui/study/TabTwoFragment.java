@@ -161,10 +161,10 @@ public class TabTwoFragment extends Fragment {
 						int position, long id) {
 				// The pull-to-refresh header takes list position 0, so row index equals position
 				// minus one.
-				JiaoliuModel mode = mListData.get(position-1);
+				JiaoliuModel jiaoliuModel = mListData.get(position-1);
 				Intent intent = new Intent(getActivity(),
 						CommentArticleActivity.class);
-				intent.putExtra("jiaoliu", mode);
+				intent.putExtra("jiaoliu", jiaoliuModel);
 				// Started without a result, so comment counts here are not updated on return.
 				startActivity(intent);
 				}
