@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, which cannot be had (DESIGN.md §2, §3): a small HTTP server on the
+ * Stand-in for the app's backend, which cannot be had: a small HTTP server on the
  * JDK's com.sun.net.httpserver that answers every method of the contract from the seed data in
  * stubs/server/data.json, kept and changed in memory (users, favourites, comments, orders, feedback),
  * and serves the pictures under stubs/server/www/ and one page per item (www/page.html filled with
