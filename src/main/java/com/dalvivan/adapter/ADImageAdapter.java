@@ -37,8 +37,8 @@ public class ADImageAdapter extends BaseAdapter{
 	/**
 	 * Until this is called with ads the count is 0, so no view is requested.
 	 */
-	public void setImageData(ArrayList<ADModel> ids){
-		this.adModels = ids;
+	public void setImageData(ArrayList<ADModel> adModels){
+		this.adModels = adModels;
 		getUrls();
 	}
 	

@@ -78,8 +78,7 @@ public class EveryDayAdapter extends BaseAdapter{
 		viewHolder.secondTilteView.setText(everyDayModel.secondTitle);
 		viewHolder.addressView.setText(everyDayModel.address);
 		// A new loader is built on every bind rather than shared across rows.
-		ImageLoader mImageLoader = new ImageLoader(mContext, false, 2);
-		mImageLoader.DisplayImage(everyDayModel.picUrl, viewHolder.picView, false);
+		new ImageLoader(mContext, false, 2).DisplayImage(everyDayModel.picUrl, viewHolder.picView, false);
 		return convertView;
 	}
 

@@ -62,8 +62,7 @@ public class GuessLikeAdapter extends BaseAdapter{
 		GuessLikeModel guessLikeModel = mListData.get(position);
 		viewHolder.title.setText(guessLikeModel.title);
 		// Built with 0 as its third argument, where the other adapters pass 2.
-		ImageLoader mImageLoader = new ImageLoader(mContext, false, 0);
-		mImageLoader.DisplayImage(guessLikeModel.picUrl, viewHolder.picView, false);
+		new ImageLoader(mContext, false, 0).DisplayImage(guessLikeModel.picUrl, viewHolder.picView, false);
 		return convertView;
 	}
 

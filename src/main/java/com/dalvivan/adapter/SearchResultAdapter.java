@@ -67,8 +67,7 @@ public class SearchResultAdapter extends BaseAdapter{
 		viewHolder.titleView.setText(searchModel.title);
 		viewHolder.addressView.setText(searchModel.address);
 		// A new loader is built on every bind rather than shared across rows.
-		ImageLoader mImageLoader = new ImageLoader(mContext, false, 2);
-		mImageLoader.DisplayImage(searchModel.picUrl, viewHolder.picView, false);
+		new ImageLoader(mContext, false, 2).DisplayImage(searchModel.picUrl, viewHolder.picView, false);
 		return convertView;
 	}
 

@@ -70,11 +70,9 @@ public class SpecialoffAdapter extends BaseAdapter{
 		viewHolder.title.setText(specialofferModel.title);
 		viewHolder.title_second.setText(specialofferModel.secondTitle);
 		// Always two decimals, e.g. 12.5 shows as "12.50" and 3 as "3.00".
-		DecimalFormat fnum  =   new  DecimalFormat("0.00"); 
-		viewHolder.priceView.setText(fnum.format(specialofferModel.price));
+		viewHolder.priceView.setText(new DecimalFormat("0.00").format(specialofferModel.price));
 		// A new loader is built on every bind rather than shared across rows.
-		ImageLoader mImageLoader = new ImageLoader(mContext, false, 2);
-		mImageLoader.DisplayImage(specialofferModel.picUrl, viewHolder.picView, false);
+		new ImageLoader(mContext, false, 2).DisplayImage(specialofferModel.picUrl, viewHolder.picView, false);
 		return convertView;
 	}
 

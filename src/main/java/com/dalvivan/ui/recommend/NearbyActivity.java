@@ -116,10 +116,8 @@ public class NearbyActivity extends Activity {
 		new Thread() {
 			public void run() {
 				ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-				SharedManager mSharedManager = SharedManager
-						.getInstance(NearbyActivity.this);
-				pairs.add(new BasicNameValuePair("cid", mSharedManager
-						.getIntDate("city_id") + ""));
+				pairs.add(new BasicNameValuePair("cid", SharedManager
+						.getInstance(NearbyActivity.this).getIntDate("city_id") + ""));
 				// The "lag" key carries the latitude and "lat" the longitude; the server reads
 				// them under these names.
 				pairs.add(new BasicNameValuePair("lag", mLatitude + ""));
