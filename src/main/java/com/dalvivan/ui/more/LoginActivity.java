@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalvivan.R;
 import com.dalvivan.logic.SharedManager;
 import com.dalvivan.logic.net.HttpManager;
+import com.dalvivan.logic.net.JsonParser;
 import com.dalvivan.model.SearchModel;
 import com.dalvivan.util.StringUtil;
 import com.dalvivan.util.ToastUtils;
@@ -22,7 +23,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LoginActivity extends Activity implements OnClickListener {
@@ -110,26 +110,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 					String good_nick = info.optString("goodsName");
 					String good_phone = info.optString("goodsPhone");
 					String good_address = info.optString("goodsAddress");
-					JSONArray array = info.optJSONArray("sc");
-					if (array != null && array.length() > 0) {
-						ArrayList<SearchModel> storeModels = new ArrayList<SearchModel>();
-						for (int i = 0; i < array.length(); i++) {
-							SearchModel storeModel = new SearchModel();
-							JSONObject storeObject = array.optJSONObject(i);
-							storeModel.title = storeObject.optString("title_one","");
-							storeModel.titleTwo = storeObject.optString("title_two","");
-							storeModel.address = storeObject.optString("address","");
-							storeModel.picUrl = storeObject.optString("pic","");
-							storeModel.id = storeObject.optInt("id",0);
-							storeModels.add(storeModel);
+					ArrayList<SearchModel> storeModels = JsonParser.SCParse(info);
+					if (storeModels != null) {
+						ArrayList<Integer> stores = new ArrayList<Integer>();
+						for (SearchModel s : storeModels) {
+							stores.add(s.id);
 						}
-						if (storeModels.size() > 0) {
-							ArrayList<Integer> stores = new ArrayList<Integer>();
-							for (SearchModel s : storeModels) {
-								stores.add(s.id);
-							}
-							SharedManager.getInstance(LoginActivity.this).saveDate(stores, "store_ids");
-						}
+						SharedManager.getInstance(LoginActivity.this).saveDate(stores, "store_ids");
 					}
 					if (!StringUtil.isNull(good_nick)) {
 						SharedManager.getInstance(LoginActivity.this).saveStringDate("order_nick",good_nick);
